@@ -4,7 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.ly.base.HttpAccessConstant;
 import com.ly.stubserver.FakeServer;
+import com.ly.stubserver.Store;
+import com.ly.ui.R;
+import com.ly.ui.login.HomeMainActivity;
+import com.ly.ui.login.LoginActivity;
+import com.ly.utils.YHHelper;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -13,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     protected static FakeServer server;
+    private static Process broker;
+    private static int phones;
     private final List<Intent> started = new ArrayList<Intent>();
 
     @BeforeClass
@@ -86,5 +97,45 @@ public abstract class AppTestCase {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** A new user of the replacement server with this login password, as the app would have registered it. */
+    protected static Store.User newUser(String pwd) {
+        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+        return server.store.addUser(phone, YHHelper.encryptPwd(pwd));
+    }
+
+    /** Logs in through LoginActivity as a person would and returns the intent of the screen it opens. */
+    protected Intent login(String phone, String pwd, Class<? extends Activity> next) {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        waitFor("device registration", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return HttpAccessConstant.GetCommonCkeysString() != null;
+            }
+        });
+        ((EditText) login.findViewById(R.id.userid)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd)).setText(pwd);
+        login.findViewById(R.id.login).performClick();
+        return waitForStarted(next);
+    }
+
+    /** Logs in and starts the home screen. */
+    protected HomeMainActivity loginHome(Store.User user, String pwd) {
+        return launch(HomeMainActivity.class, login(user.phone, pwd, HomeMainActivity.class));
+    }
+
+    /** Starts Debian's mosquitto on 127.0.0.1:61614 once per JVM (the payment pushes' broker). */
+    protected static synchronized void startBroker() throws IOException, InterruptedException {
+        if (broker == null) {
+            broker = new ProcessBuilder("/usr/sbin/mosquitto", "-p", "61614").redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread() {
+                @Override
+                public void run() {
+                    broker.destroy();
+                }
+            });
+            Thread.sleep(500);
+        }
     }
 }

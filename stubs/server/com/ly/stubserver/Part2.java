@@ -287,6 +287,44 @@ public class Part2 {
         return Reply.ok(result(o));
     }
 
+    public static String mask(String phone) {
+        return phone == null || phone.length() < 7 ? phone : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    // a bank-funded top-up waiting for the SMS code sent to the contract's mobile
+    public static Store.Order smsOrder(Req r, Store.User u, String kind, Slot t, long paid, long credited) throws Fail {
+        Store.Bank b = bank(r, u, r.str("contractId").trim());
+        rate(paid, credited, 1);
+        Store.Order o = recharge(r.store, u, kind, bankName(b), t, paid, credited);
+        o.contractId = b.bankId;
+        o.status = PENDING;
+        o.data.put("token", r.store.newToken());
+        o.data.put("mobile", b.mobile);
+        o.data.put("smsCode", r.store.sendCode(b.mobile, "RECHARGE"));
+        o.data.put("sent", String.valueOf(System.currentTimeMillis()));
+        o.data.put("cardIdFromName", bankName(b));
+        r.store.part2.smsOrders.put(o.orderId, o);
+        return o;
+    }
+
+    public static JsonObject smsAnswer(Store.Order o, Slot t) {
+        return Reply.obj("orderId", o.orderId, "token", o.data.get("token"), "mobile", mask(o.data.get("mobile")),
+                "brhId", t.card != null ? t.card.brhId : t.hard.brhId, "brandId", t.card != null ? t.card.brandId : t.hard.brandId);
+    }
+
+    // the user's SMS order named by orderId and token, with the right code; stays pending
+    public static Store.Order smsCheck(Req r, Store.User u, Store.Order o) throws Fail {
+        if (o == null || !o.userId.equals(u.userId) || !o.data.get("token").equals(r.str("token"))
+                || (r.str("contractId").length() > 0 && !r.str("contractId").equals(o.contractId))
+                || Long.parseLong(o.data.get("sent")) + Store.CODE_LIFE < System.currentTimeMillis()) {
+            throw new Fail("E_NOTFOUND", "订单已失效，请重新获取验证码");
+        }
+        if (!o.data.get("smsCode").equals(r.str("smsCode").trim())) {
+            throw new Fail("E_SMS", "验证码错误");
+        }
+        return o;
+    }
+
     // a payment push (MqttResponse); type as BaseApplication.PUSH_*
     public static void push(FakeServer f, String userId, String type, String desc, JsonObject content) {
         f.push(userId, Reply.obj("result", "0", "url", "", "desc", desc, "type", type, "content", content).toString());

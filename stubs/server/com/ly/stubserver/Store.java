@@ -504,4 +504,5 @@ public class Store {
     }
 
     // part 2
+    public final Part2State part2 = new Part2State();
 }
