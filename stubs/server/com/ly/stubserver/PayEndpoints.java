@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zcsmart.ccks.card.CardModel;
 
+import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -356,8 +357,8 @@ public class PayEndpoints {
                         long num;
                         long amt;
                         try {
-                            num = Long.parseLong(t.get("transNum").getAsString());
-                            amt = Long.parseLong(t.get("transAmount").getAsString());
+                            num = new BigDecimal(t.get("transNum").getAsString()).longValueExact();
+                            amt = new BigDecimal(t.get("transAmount").getAsString()).longValueExact();
                         } catch (RuntimeException x) {
                             throw new Fail("E_PARAM", "支付金额有误");
                         }
