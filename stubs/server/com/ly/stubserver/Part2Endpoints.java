@@ -1,7 +1,6 @@
 // Part of the replacement server standing in for the app's back end: registers the part-2 endpoints and seeds their data.
 package com.ly.stubserver;
 
-import com.google.gson.JsonObject;
 import com.zcsmart.ccks.card.CardModel;
 
 public class Part2Endpoints {
@@ -15,20 +14,6 @@ public class Part2Endpoints {
         TransEndpoints.register(f);
         TransitEndpoints.register(f);
         BillEndpoints.register(f);
-        // keep the fps keys device registration hands out: the hard-card withdrawal password is encrypted with one
-        final Endpoint reg = f.routes.get("registAppInfo.do");
-        if (reg != null) {
-            f.route("registAppInfo.do", new Endpoint() {
-                public JsonObject handle(Req r) throws Fail {
-                    JsonObject o = reg.handle(r);
-                    JsonObject m = o.getAsJsonObject("message");
-                    if (m != null && m.has("cpkid_fps")) {
-                        r.store.part2.fpsKeys.add(0, m.get("cpkid_fps").getAsString());
-                    }
-                    return o;
-                }
-            });
-        }
     }
 
     static void merchant(Part2State st, String merId, String merName, String brhId) {

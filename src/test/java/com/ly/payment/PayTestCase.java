@@ -1,0 +1,163 @@
+package com.ly.payment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.ly.AppTestCase;
+import com.ly.service.PushService;
+import com.ly.stubserver.Store;
+import com.ly.utils.YHHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the payment tests: a user who can pay, typing, time, QR codes, NFC and the push service. */
+public abstract class PayTestCase extends AppTestCase {
+
+    static final String PWD = "abc12345";
+    static final String PAY_PWD = "123456";
+    static final String SHOP = "888000000000001";
+    private static int probes;
+
+    /** A user with a pay password, real-name checked, whose main card holds cash fen in 9900. */
+    static Store.User payUser(long cash) {
+        Store.User u = newUser(PWD);
+        u.payPwd = YHHelper.encryptPwd(PAY_PWD);
+        u.paypwdStatus = "1";
+        u.authStatus = "1";
+        server.store.mainCard(u).account("9900").balance = cash;
+        return u;
+    }
+
+    static long balance(Store.User u, String prdtNo) {
+        return server.store.mainCard(u).account(prdtNo).balance;
+    }
+
+    /** Types digit by digit into the field, as a keyboard does. */
+    static void type(EditText e, String digits) {
+        for (char c : digits.toCharArray()) {
+            e.getText().append(c);
+        }
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void waitVisible(final Activity a, final int id) {
+        waitFor("view visible", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View v = a.findViewById(id);
+                return v != null && v.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    static void waitText(final Activity a, final int id, final String text) {
+        waitFor("text " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View v = a.findViewById(id);
+                return v != null && text.equals(((TextView) v).getText().toString());
+            }
+        });
+    }
+
+    static void waitFinished(final Activity a) {
+        waitFor(a.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+    }
+
+    /** Waits until the ImageView shows a QR code and returns the text a scanner reads from it. */
+    static String waitQr(final Activity a, final int id) {
+        final String[] found = new String[1];
+        waitFor("QR code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                ImageView v = (ImageView) a.findViewById(id);
+                if (!(v.getDrawable() instanceof BitmapDrawable)) {
+                    return false;
+                }
+                Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+                int[] px = new int[b.getWidth() * b.getHeight()];
+                b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+                found[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                return true;
+            }
+        });
+        return found[0];
+    }
+
+    static void nfc(boolean on) {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(on);
+    }
+
+    /**
+     * Starts PushService with the intent the app gave it (BaseApplication.bindService at login) and
+     * waits until its subscription delivers: harmless probe pushes of an unknown type until one is logged.
+     */
+    static void startPush(Store.User u) throws Exception {
+        startBroker();
+        Intent push = null;
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (i.getComponent().getClassName().equals(PushService.class.getName())) {
+                push = i;
+            }
+        }
+        Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
+        final String probe = "probe" + (++probes);
+        long end = System.currentTimeMillis() + 15000;
+        while (!logged("unknown push type: " + probe)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("push subscription not up");
+            }
+            server.push(u.userId, "{\"type\":\"" + probe + "\"}");
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean logged(String msg) {
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+            if (l.msg != null && l.msg.contains(msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,129 @@
+package com.ly.recharge;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ly.AppTestCase;
+import com.ly.base.BaseApplication;
+import com.ly.stubserver.Store;
+import com.ly.ui.R;
+import com.ly.ui.home.JiKaActivity;
+import com.ly.ui.home.JiKaDetailActivity;
+import com.ly.ui.login.HomeMainActivity;
+import com.ly.utils.YHHelper;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Helpers of the recharge tests: a user who may pay, his cards, the screens up to the recharge settings. */
+public abstract class RechargeTestCase extends AppTestCase {
+
+    static final String PWD = "111111";
+    static final String PAY_PWD = "123456";
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BaseApplication.getInstance().setConnectDevice(false);
+    }
+
+    /** A verified user with a pay password and this balance (fen) in the cash account of his main card. */
+    static Store.User payUser(long cash) {
+        Store.User u = newUser(PWD);
+        u.authStatus = "1";
+        u.realName = "张三";
+        u.idCardNo = "110101199001011234";
+        u.payPwd = YHHelper.encryptPwd(PAY_PWD);
+        u.paypwdStatus = "1";
+        server.store.mainCard(u).account("9900").balance = cash;
+        return u;
+    }
+
+    /** A signed bank card of the user (a bank pay mode). */
+    static Store.Bank bank(Store.User u) {
+        Store.Bank b = new Store.Bank();
+        b.bankId = server.store.digits(12);
+        b.userId = u.userId;
+        b.cardNum = "6222020000001234";
+        b.cardId = "1234";
+        b.bankName = "中国工商银行";
+        b.bankAbbr = "ICBC";
+        b.bankImg = "icbc.png";
+        b.cardType = "0";
+        b.cardHolder = u.realName;
+        b.idCardNum = u.idCardNo;
+        b.mobile = "13800000000";
+        server.store.banks.put(b.bankId, b);
+        return b;
+    }
+
+    static Store.SoftCard brandCard(Store.User u, String pid) {
+        return server.store.bindBrand(u, server.store.brands.get(pid));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Home -> 充值 -> the card list -> the card -> 充值 on the row of this product; returns the settings intent. */
+    <T extends Activity> T openCardRecharge(Store.User u, final String cardId, final String prdtNo, Class<T> next) {
+        HomeMainActivity home = loginHome(u, PWD);
+        waitFor("main card id", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return YHHelper.getShanDuiCardId().length() > 0;
+            }
+        });
+        click(home, R.id.cz_btn);
+        JiKaActivity list = launch(JiKaActivity.class, waitForStarted(JiKaActivity.class));
+        ListView lv = (ListView) list.findViewById(R.id.jika_list);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (cardId.equals(invoke(lv.getAdapter().getItem(i), "getCardId"))) {
+                lv.performItemClick(lv.getChildAt(i), i, i);
+            }
+        }
+        JiKaDetailActivity detail = launch(JiKaDetailActivity.class, waitForStarted(JiKaDetailActivity.class));
+        ListView rows = (ListView) detail.findViewById(R.id.jika_detail_list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (prdtNo.equals(invoke(rows.getAdapter().getItem(i), "getPrdtNo"))) {
+                rows.getAdapter().getView(i, null, rows).findViewById(R.id.btn_chongzhi).performClick();
+            }
+        }
+        return launch(next, waitForStarted(next));
+    }
+
+    static String invoke(Object o, String getter) {
+        try {
+            return (String) o.getClass().getMethod(getter).invoke(o);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Picks the pay mode whose name starts with this text in the bottom sheet. */
+    static void choosePayMode(Activity a, String name) {
+        click(a, R.id.ll_sxc_pay_type);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView lv = (ListView) d.findViewById(R.id.lv_pay_type);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (invoke(lv.getAdapter().getItem(i), "getOutPrdtName").startsWith(name)) {
+                lv.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no pay mode " + name);
+    }
+}
