@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,10 +127,15 @@ public abstract class AppTestCase {
         return launch(HomeMainActivity.class, login(user.phone, pwd, HomeMainActivity.class));
     }
 
-    /** Starts Debian's mosquitto on 127.0.0.1:61614 once per JVM (the payment pushes' broker). */
+    /** Starts Debian's mosquitto on the server's address, port 61614, once per JVM (the payment pushes' broker). */
     protected static synchronized void startBroker() throws IOException, InterruptedException {
         if (broker == null) {
-            broker = new ProcessBuilder("/usr/sbin/mosquitto", "-p", "61614").redirectErrorStream(true).start();
+            File conf = File.createTempFile("mosquitto", ".conf");
+            conf.deleteOnExit();
+            FileWriter w = new FileWriter(conf);
+            w.write("listener 61614 " + FakeServer.HOST + "\nallow_anonymous true\n");
+            w.close();
+            broker = new ProcessBuilder("/usr/sbin/mosquitto", "-c", conf.getPath()).redirectErrorStream(true).start();
             Runtime.getRuntime().addShutdownHook(new Thread() {
                 @Override
                 public void run() {

@@ -24,10 +24,12 @@ import java.util.concurrent.Executors;
 public class FakeServer {
     public static final String[] PREFIXES = {"/AppCommon/app/", "/AppManage/app/", "/ZCAppmanage/app/"};
     public static final int[] PORTS = {8089, 8088};
+    // the loopback address to listen on (the tests' hosts file maps the app's host names to it)
+    public static final String HOST = System.getProperty("stubserver.host", "127.0.0.1");
     private static FakeServer running;
 
     public final Store store = new Store();
-    public final Pusher pusher = new Pusher("127.0.0.1", 61614);
+    public final Pusher pusher = new Pusher(HOST, 61614);
     public final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
     public final List<HttpServer> servers = new ArrayList<HttpServer>();
     public boolean log = true;
@@ -44,7 +46,7 @@ public class FakeServer {
         Part2Endpoints.register(f);
         for (int port : PORTS) {
             try {
-                HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                HttpServer s = HttpServer.create(new InetSocketAddress(HOST, port), 0);
                 s.createContext("/", f.handler());
                 s.setExecutor(Executors.newCachedThreadPool());
                 s.start();
@@ -61,7 +63,7 @@ public class FakeServer {
 
     public static void main(String[] args) {
         if (!start().servers.isEmpty()) {
-            System.out.println("stubserver: listening on 127.0.0.1:8089 and :8088");
+            System.out.println("stubserver: listening on " + HOST + ":8089 and :8088");
         }
     }
 

@@ -227,7 +227,44 @@ public class PayEndpoints {
             if (u == null || m == null) {
                 throw new IllegalArgumentException("unknown user or merchant");
             }
-            Store.SoftCard c = defaultPayCard(s, u, payCards(s, u, m));
+            return posPayment(f, u, defaultPayCard(s, u, payCards(s, u, m)), m, amount, terminalNo);
+        }
+    }
+
+    // a merchant's POS takes a payment code the app shows (qrcreate.do): that code's card pays; a code pays once
+    // and lives 2 minutes. Test hook (the terminal side).
+    public static Part2State.PosOrder codePayment(FakeServer f, String qrCode, String merId, long amount,
+                                                  String terminalNo) {
+        synchronized (f.store) {
+            Store.QrCode q = f.store.qrCodes.remove(qrCode);
+            Part2State.Merchant m = f.store.part2.merchants.get(merId);
+            if (q == null || q.time + 2 * Store.MINUTE < System.currentTimeMillis() || m == null) {
+                throw new IllegalArgumentException("unknown or expired code, or unknown merchant");
+            }
+            return posPayment(f, f.store.users.get(q.userId), f.store.cards.get(q.cardId), m, amount, terminalNo);
+        }
+    }
+
+    // a POS reads the check data of the soft card the phone presents by NFC and charges that card. Test hook.
+    public static Part2State.PosOrder tapPayment(FakeServer f, String checkData, String merId, long amount,
+                                                 String terminalNo) {
+        synchronized (f.store) {
+            JsonObject check = CardModel.parseCheckData(checkData);
+            Store.SoftCard c = check == null ? null : f.store.cards.get(check.get("cardId").getAsString());
+            Part2State.Merchant m = f.store.part2.merchants.get(merId);
+            if (c == null || m == null) {
+                throw new IllegalArgumentException("unreadable card or unknown merchant");
+            }
+            return posPayment(f, f.store.users.get(c.userId), c, m, amount, terminalNo);
+        }
+    }
+
+    static Part2State.PosOrder posPayment(FakeServer f, Store.User u, Store.SoftCard c, Part2State.Merchant m,
+                                          long amount, String terminalNo) {
+        synchronized (f.store) {
+            Store s = f.store;
+            String userId = u.userId;
+            String merId = m.merId;
             Part2State.PosOrder p = new Part2State.PosOrder();
             p.orderId = s.digits(20);
             p.paymentToken = s.issue("paymentToken", userId, u.phone).token;

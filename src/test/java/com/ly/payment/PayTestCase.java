@@ -100,22 +100,26 @@ public abstract class PayTestCase extends AppTestCase {
         });
     }
 
-    /** Waits until the ImageView shows a QR code and returns the text a scanner reads from it. */
+    /** The text a scanner reads from the QR code the ImageView shows, null when none. */
+    static String qr(Activity a, int id) throws Exception {
+        ImageView v = (ImageView) a.findViewById(id);
+        if (!(v.getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    }
+
     static String waitQr(final Activity a, final int id) {
         final String[] found = new String[1];
         waitFor("QR code", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                ImageView v = (ImageView) a.findViewById(id);
-                if (!(v.getDrawable() instanceof BitmapDrawable)) {
-                    return false;
-                }
-                Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
-                int[] px = new int[b.getWidth() * b.getHeight()];
-                b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-                found[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-                return true;
+                found[0] = qr(a, id);
+                return found[0] != null;
             }
         });
         return found[0];

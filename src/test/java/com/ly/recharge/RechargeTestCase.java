@@ -4,24 +4,37 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ly.AppTestCase;
 import com.ly.base.BaseApplication;
+import com.ly.http.response.card.CardDetailResponse;
+import com.ly.http.response.card.CardListResponse;
+import com.ly.http.response.pay.PaymentModeResponse;
 import com.ly.stubserver.Store;
+import com.ly.service.FlashpayService;
 import com.ly.ui.R;
 import com.ly.ui.home.JiKaActivity;
 import com.ly.ui.home.JiKaDetailActivity;
 import com.ly.ui.login.HomeMainActivity;
+import com.ly.utils.SDKSecurity;
 import com.ly.utils.YHHelper;
+import com.zcsmart.ccks.pos.PosTLSDKUtil;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the recharge tests: a user who may pay, his cards, the screens up to the recharge settings. */
 public abstract class RechargeTestCase extends AppTestCase {
@@ -33,6 +46,7 @@ public abstract class RechargeTestCase extends AppTestCase {
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BaseApplication.getInstance().setConnectDevice(false);
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     /** A verified user with a pay password and this balance (fen) in the cash account of his main card. */
@@ -69,6 +83,19 @@ public abstract class RechargeTestCase extends AppTestCase {
         return server.store.bindBrand(u, server.store.brands.get(pid));
     }
 
+    /** Types into a field key by key, as the keyboard does (the screens' watchers read the text they edit). */
+    static void type(Activity a, int id, String text) {
+        EditText e = (EditText) a.findViewById(id);
+        e.getText().clear();
+        for (char c : text.toCharArray()) {
+            e.getText().append(c);
+        }
+    }
+
+    static void typePwd(Activity a, String pwd) {
+        type(a, R.id.piv_pay_pwd, pwd);
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -77,39 +104,36 @@ public abstract class RechargeTestCase extends AppTestCase {
         a.findViewById(id).performClick();
     }
 
-    /** Home -> 充值 -> the card list -> the card -> 充值 on the row of this product; returns the settings intent. */
-    <T extends Activity> T openCardRecharge(Store.User u, final String cardId, final String prdtNo, Class<T> next) {
-        HomeMainActivity home = loginHome(u, PWD);
+    /** HomeMainActivity keeps the id of the user's main card (server cards/num.do). */
+    static void waitForMainCard(final Store.User u) {
         waitFor("main card id", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return YHHelper.getShanDuiCardId().length() > 0;
+                return u.mainCardId.equals(YHHelper.getShanDuiCardId());
             }
         });
+    }
+
+    /** Home -> 充值 -> the card list -> the card -> 充值 on the row of this product; returns the settings intent. */
+    <T extends Activity> T openCardRecharge(Store.User u, final String cardId, final String prdtNo, Class<T> next) {
+        HomeMainActivity home = loginHome(u, PWD);
+        waitForMainCard(u);
         click(home, R.id.cz_btn);
         JiKaActivity list = launch(JiKaActivity.class, waitForStarted(JiKaActivity.class));
         ListView lv = (ListView) list.findViewById(R.id.jika_list);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (cardId.equals(invoke(lv.getAdapter().getItem(i), "getCardId"))) {
+            if (cardId.equals(((CardListResponse.Card) lv.getAdapter().getItem(i)).getCardId())) {
                 lv.performItemClick(lv.getChildAt(i), i, i);
             }
         }
         JiKaDetailActivity detail = launch(JiKaDetailActivity.class, waitForStarted(JiKaDetailActivity.class));
         ListView rows = (ListView) detail.findViewById(R.id.jika_detail_list);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (prdtNo.equals(invoke(rows.getAdapter().getItem(i), "getPrdtNo"))) {
+            if (prdtNo.equals(((CardDetailResponse.CardDetail) rows.getAdapter().getItem(i)).getPrdtId())) {
                 rows.getAdapter().getView(i, null, rows).findViewById(R.id.btn_chongzhi).performClick();
             }
         }
         return launch(next, waitForStarted(next));
-    }
-
-    static String invoke(Object o, String getter) {
-        try {
-            return (String) o.getClass().getMethod(getter).invoke(o);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Picks the pay mode whose name starts with this text in the bottom sheet. */
@@ -119,11 +143,55 @@ public abstract class RechargeTestCase extends AppTestCase {
         ListView lv = (ListView) d.findViewById(R.id.lv_pay_type);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             View row = lv.getAdapter().getView(i, null, lv);
-            if (invoke(lv.getAdapter().getItem(i), "getOutPrdtName").startsWith(name)) {
+            if (((PaymentModeResponse.PayMode) lv.getAdapter().getItem(i)).getOutPrdtName().startsWith(name)) {
                 lv.performItemClick(row, i, i);
                 return;
             }
         }
         throw new AssertionError("no pay mode " + name);
+    }
+
+    /** Waits until the settings screen shows its first pay mode. */
+    static void waitForModes(final Activity a) {
+        waitFor("pay modes", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(a, R.id.tv_jiandui_pay_type).length() > 0;
+            }
+        });
+    }
+
+    /** Taps the view until the screen opens another (a token it waits for may still be on its way). */
+    <T extends Activity> Intent clickUntilStarted(final Activity a, final int id, Class<T> next) {
+        waitFor("a screen after a tap", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                click(a, id);
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        return waitForStarted(next);
+    }
+
+    /** The service that reports chip loads to the server (the app starts it; Robolectric only records that). */
+    static ServiceController<FlashpayService> flashpayService() {
+        return Robolectric.buildService(FlashpayService.class).create().startCommand(0, 1);
+    }
+
+    /** The wallet balance (fen) of a soft card's application, read through the card SDK as the app reads it. */
+    static int chipBalance(String cardId, String aid) {
+        SDKSecurity.initCardApplication(cardId);
+        PosTLSDKUtil.checkHasAid((byte) 1, aid, null);
+        return PosTLSDKUtil.queryCardBalance((byte) 1, null).getBalance();
+    }
+
+    static void waitForBalance(final Store.Account a, final long fen) {
+        waitFor("balance " + fen, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.balance == fen;
+            }
+        });
     }
 }

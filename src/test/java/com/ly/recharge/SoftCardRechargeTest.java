@@ -1,43 +1,207 @@
 package com.ly.recharge;
 
+import android.content.Intent;
 import android.widget.EditText;
 
+import com.ly.service.FlashpayService;
+import com.ly.stubserver.Part2;
 import com.ly.stubserver.Store;
 import com.ly.ui.R;
+import com.ly.ui.home.PayFailActivity;
 import com.ly.ui.home.PaySuccessActivity;
 import com.ly.ui.home.chongzhi.ChongZhiAccountSettingActivity;
+import com.ly.ui.home.chongzhi.TuoJiChongZhiMimaActivity;
 import com.ly.ui.home.chongzhi.YuEChongZhiMimaActivity;
+import com.ly.ui.home.suixingchong.DirectCodeActivity;
+import com.ly.ui.wode.yinhangka.TradeUncompleteActivity;
 
 import org.junit.Test;
-
-import java.util.concurrent.Callable;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class SoftCardRechargeTest extends RechargeTestCase {
 
+    static final String WALLET_AID = "A000000003860101";
+
     @Test
     public void rechargesAccountFromBalance() {
-        final Store.User u = payUser(10000);
-        final Store.SoftCard c = brandCard(u, "P1002");
-        final ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8811", ChongZhiAccountSettingActivity.class);
+        Store.User u = payUser(10000);
+        Store.SoftCard c = brandCard(u, "P1002");
+        ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8811", ChongZhiAccountSettingActivity.class);
         assertEquals("优惠券", text(s, R.id.tv_sxc_name));
         assertEquals(c.cardId, text(s, R.id.tv_sxc_kahao));
-        waitFor("pay modes", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(s, R.id.tv_jiandui_pay_type).length() > 0;
-            }
-        });
+        waitForModes(s);
+        assertEquals("闪兑卡-现金账户", text(s, R.id.tv_jiandui_pay_type));
         assertEquals("余额100.00元", text(s, R.id.tv_sxc_yue));
         click(s, R.id.tv_money_1);
         assertEquals("实际支付：30.00元", text(s, R.id.tv_sxc_realmoney));
         click(s, R.id.btn_next_step);
         YuEChongZhiMimaActivity p = launch(YuEChongZhiMimaActivity.class, waitForStarted(YuEChongZhiMimaActivity.class));
         assertEquals("30元", text(p, R.id.tv_pay_pwd_amount));
-        ((EditText) p.findViewById(R.id.piv_pay_pwd)).setText(PAY_PWD);
-        waitForStarted(PaySuccessActivity.class);
+        typePwd(p, "654321");
+        waitForToast("支付密码错误，请重新输入");
+        assertEquals("", text(p, R.id.piv_pay_pwd));
+        typePwd(p, PAY_PWD);
+        Intent ok = waitForStarted(PaySuccessActivity.class);
+        assertEquals("优惠券", ok.getStringExtra("toAccountName"));
+        assertEquals("3000", ok.getStringExtra("rechargeAmt"));
         assertEquals(7000, server.store.mainCard(u).account("9900").balance);
         assertEquals(500 + 3000, c.account("8811").balance);
+    }
+
+    @Test
+    public void amountRulesOnSettings() {
+        Store.User u = payUser(0);
+        Store.SoftCard c = brandCard(u, "P1002");
+        ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8811", ChongZhiAccountSettingActivity.class);
+        waitForModes(s);
+        click(s, R.id.btn_next_step);
+        assertEquals(s.getString(R.string.msg_chongzhi_amount_min), ShadowToast.getTextOfLatestToast());
+        choosePayMode(s, "闪兑卡-积分账户");
+        assertEquals("余额0.00积分", text(s, R.id.tv_sxc_yue));
+        type(s, R.id.et_sxc_money, "1000.5");
+        assertFalse(s.findViewById(R.id.btn_next_step).isEnabled());
+        assertEquals(s.getString(R.string.msg_chongzhi_amount_max), text(s, R.id.tv_sxc_warn));
+        type(s, R.id.et_sxc_money, "12.34");
+        assertTrue(s.findViewById(R.id.btn_next_step).isEnabled());
+        assertEquals("实际支付：1234.00元", text(s, R.id.tv_sxc_realmoney));
+        click(s, R.id.btn_next_step);
+        Intent i = waitForStarted(YuEChongZhiMimaActivity.class);
+        assertEquals("1234", i.getStringExtra("inNumber"));
+        assertEquals("123400", i.getStringExtra("outNumber"));
+        YuEChongZhiMimaActivity p = launch(YuEChongZhiMimaActivity.class, i);
+        typePwd(p, PAY_PWD);
+        Intent fail = waitForStarted(PayFailActivity.class);
+        assertEquals("余额不足", fail.getStringExtra("retInfo"));
+        assertEquals(500, c.account("8811").balance);
+    }
+
+    @Test
+    public void rechargesAccountByBankWithSmsCode() {
+        Store.User u = payUser(0);
+        Store.Bank b = bank(u);
+        Store.SoftCard c = brandCard(u, "P1002");
+        ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8811", ChongZhiAccountSettingActivity.class);
+        waitForModes(s);
+        choosePayMode(s, "中国工商银行");
+        click(s, R.id.tv_money_2);
+        click(s, R.id.btn_next_step);
+        typePwd(launch(YuEChongZhiMimaActivity.class, waitForStarted(YuEChongZhiMimaActivity.class)), PAY_PWD);
+        DirectCodeActivity d = launch(DirectCodeActivity.class, waitForStarted(DirectCodeActivity.class));
+        assertEquals("138****0000", text(d, R.id.ur_phone_no));
+        click(d, R.id.next_step);
+        assertEquals(d.getString(R.string.valid_valid_code_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(d.findViewById(R.id.next_step).isEnabled());
+        code(d, "12345");
+        assertEquals(d.getString(R.string.valid_valid_code_invalid), ShadowToast.getTextOfLatestToast());
+        code(d, "000000");
+        waitForToast("验证码错误");
+        assertEquals(0, c.account("8811").balance - 500);
+        code(d, server.store.lastCode(b.mobile));
+        Intent ok = waitForStarted(PaySuccessActivity.class);
+        assertEquals("中国工商银行(1234)", ok.getStringExtra("paymentName"));
+        assertEquals(500 + 5000, c.account("8811").balance);
+    }
+
+    @Test
+    public void unfinishedRechargeOpensTradeUncomplete() {
+        Store.User u = payUser(10000);
+        Store.SoftCard c = brandCard(u, "P1002");
+        ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8811", ChongZhiAccountSettingActivity.class);
+        waitForModes(s);
+        click(s, R.id.tv_money_3);
+        click(s, R.id.btn_next_step);
+        server.store.part2.creditDelay = true;
+        try {
+            typePwd(launch(YuEChongZhiMimaActivity.class, waitForStarted(YuEChongZhiMimaActivity.class)), PAY_PWD);
+            waitForStarted(TradeUncompleteActivity.class);
+        } finally {
+            server.store.part2.creditDelay = false;
+        }
+        assertEquals(500, c.account("8811").balance);
+        assertEquals(0, server.store.mainCard(u).account("9900").balance);
+    }
+
+    @Test
+    public void loadsCardWalletFromBalance() {
+        Store.User u = payUser(10000);
+        Store.SoftCard c = brandCard(u, "P1001");
+        ServiceController<FlashpayService> svc = flashpayService();
+        try {
+            ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8801", ChongZhiAccountSettingActivity.class);
+            waitForModes(s);
+            click(s, R.id.tv_money_1);
+            TuoJiChongZhiMimaActivity p = launch(TuoJiChongZhiMimaActivity.class,
+                    clickUntilStarted(s, R.id.btn_next_step, TuoJiChongZhiMimaActivity.class));
+            typePwd(p, PAY_PWD);
+            Intent ok = waitForStarted(PaySuccessActivity.class);
+            assertEquals("储值账户", ok.getStringExtra("toAccountName"));
+            assertEquals(3000, chipBalance(c.cardId, WALLET_AID));
+            assertEquals(7000, server.store.mainCard(u).account("9900").balance);
+            waitForBalance(c.account("8801"), 3000);
+        } finally {
+            svc.destroy();
+        }
+    }
+
+    @Test
+    public void refusedLoadLeavesWallet() {
+        Store.User u = payUser(1000);
+        Store.SoftCard c = brandCard(u, "P1001");
+        ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8801", ChongZhiAccountSettingActivity.class);
+        waitForModes(s);
+        click(s, R.id.tv_money_1);
+        typePwd(launch(TuoJiChongZhiMimaActivity.class,
+                clickUntilStarted(s, R.id.btn_next_step, TuoJiChongZhiMimaActivity.class)), PAY_PWD);
+        assertEquals("余额不足", waitForStarted(PayFailActivity.class).getStringExtra("retInfo"));
+        assertEquals(0, chipBalance(c.cardId, WALLET_AID));
+        assertEquals(1000, server.store.mainCard(u).account("9900").balance);
+    }
+
+    @Test
+    public void loadsCardWalletByBankWithSmsCode() {
+        Store.User u = payUser(0);
+        Store.Bank b = bank(u);
+        Store.SoftCard c = brandCard(u, "P1001");
+        ServiceController<FlashpayService> svc = flashpayService();
+        try {
+            ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8801", ChongZhiAccountSettingActivity.class);
+            waitForModes(s);
+            choosePayMode(s, "中国工商银行");
+            click(s, R.id.tv_money_2);
+            typePwd(launch(TuoJiChongZhiMimaActivity.class,
+                    clickUntilStarted(s, R.id.btn_next_step, TuoJiChongZhiMimaActivity.class)), PAY_PWD);
+            DirectCodeActivity d = launch(DirectCodeActivity.class, waitForStarted(DirectCodeActivity.class));
+            code(d, "000000");
+            waitForToast("验证码错误");
+            assertEquals(0, chipBalance(c.cardId, WALLET_AID));
+            code(d, server.store.lastCode(b.mobile));
+            assertEquals("储值账户", waitForStarted(PaySuccessActivity.class).getStringExtra("toAccountName"));
+            assertEquals(5000, chipBalance(c.cardId, WALLET_AID));
+            waitForBalance(c.account("8801"), 5000);
+            assertEquals(Part2.OK, server.store.orders.get(lastOrder(u)).status);
+        } finally {
+            svc.destroy();
+        }
+    }
+
+    /** Types the SMS code and taps 下一步. */
+    static void code(DirectCodeActivity d, String code) {
+        ((EditText) d.findViewById(R.id.check_code)).setText(code);
+        click(d, R.id.next_step);
+    }
+
+    static String lastOrder(Store.User u) {
+        String id = null;
+        for (Store.Order o : server.store.orders.values()) {
+            if (o.userId.equals(u.userId)) {
+                id = o.orderId;
+            }
+        }
+        return id;
     }
 }

@@ -79,8 +79,6 @@ public class JiKaHeTongActivity extends BaseActivity {
         call.enqueue(new HttpCommonCallback<CardBindResponse>(this) {
             @Override
             protected void doSuccessResponse(Call<CardBindResponse> call,CardBindResponse response) {
-                // On a network failure the button stays disabled, because only this callback
-                // re-enables it.
                 if(response.getHead().isSuccessful()){
                     Bundle bundle = new Bundle();
                     bundle.putString("cardType",response.getMessage().getBrandName());
@@ -98,6 +96,18 @@ public class JiKaHeTongActivity extends BaseActivity {
                     ok_btn.setEnabled(true);
                 }
                 closeProgressDialog();
+            }
+
+            @Override
+            protected void doFailResponse(Call<CardBindResponse> call, CardBindResponse resp) {
+                super.doFailResponse(call, resp);
+                ok_btn.setEnabled(true);
+            }
+
+            @Override
+            protected void doFailure(Call<CardBindResponse> call, Throwable t) {
+                super.doFailure(call, t);
+                ok_btn.setEnabled(true);
             }
         });
     }

@@ -220,6 +220,9 @@ public class ZhangDanActivity extends BaseActivity {
 		if(!StringUtils.isEmpty(searchName)){
 			request.setSearchName(searchName);
 		}
+		if(!StringUtils.isEmpty(cardId)){
+			request.setCardId(cardId);
+		}
 
 		Call<QueryBillListResponse> call = HttpUtil.getManageService(IBillService.class).queryBillList(request);
 

@@ -711,9 +711,6 @@ public class DirectCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // The button is disabled first to block double submission. Only the confirm paths
-                // re-enable it, or the countdown when it ends.
-                next_step.setEnabled(false);
                 String code = valid_code_edit.getText().toString();
 
                 if (StringUtils.isEmpty(code)) {
@@ -721,6 +718,8 @@ public class DirectCodeActivity extends BaseActivity {
                 } else if (code.length() != 6) {
                     DirectCodeActivity.this.displayToast(getResources().getString(R.string.valid_valid_code_invalid));
                 } else {
+                    // Disabled against double submission; the confirm paths re-enable it.
+                    next_step.setEnabled(false);
 
                     Log.e("flashpay", "isHardCard:" + isHardCard);
                     Log.e("flashpay", "isOffline:" + isOffline);

@@ -1,0 +1,241 @@
+package com.ly.bills;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.ly.AppTestCase;
+import com.ly.base.BaseApplication;
+import com.ly.softcard.SoftCard;
+import com.ly.stubserver.Part2;
+import com.ly.stubserver.PayEndpoints;
+import com.ly.stubserver.Store;
+import com.ly.ui.R;
+import com.ly.ui.jikazhangdan.AllZhangDanActivity;
+import com.ly.ui.login.HomeMainActivity;
+import com.ly.ui.zhangdan.ZhangDetailActivity;
+import com.ly.utils.SDKSecurity;
+import com.ly.utils.YHHelper;
+import com.zcsmart.ccks.pos.PosTLSDKUtil;
+
+import com.ly.service.PushService;
+
+import org.fusesource.hawtdispatch.transport.TcpTransport;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the bill tests: users with bills as the server records them, the bill screens. */
+public abstract class BillsTestCase extends AppTestCase {
+
+    static final String PWD = "abc12345";
+    static final String PAY_PWD = "123456";
+    static final String SHOP = "888000000000001";
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BaseApplication.getInstance().setConnectDevice(false);
+    }
+
+    /** A verified user with a pay password and this cash (fen) on his main card. */
+    static Store.User payUser(long cash) {
+        Store.User u = newUser(PWD);
+        u.authStatus = "1";
+        u.payPwd = YHHelper.encryptPwd(PAY_PWD);
+        u.paypwdStatus = "1";
+        server.store.mainCard(u).account("9900").balance = cash;
+        return u;
+    }
+
+    /** A password-free payment at the shop's POS: the consume bill it leaves. */
+    static Store.Order pay(Store.User u, long fen) {
+        u.params.put("small_switch", "1");
+        u.params.put("small_amount", "100000");
+        PayEndpoints.posPayment(server, u.userId, SHOP, fen, "T0001");
+        return last(u, "pay");
+    }
+
+    static Store.Order last(Store.User u, String kind) {
+        Store.Order found = null;
+        for (Store.Order o : server.store.orders.values()) {
+            if (o.userId.equals(u.userId) && o.kind.equals(kind)) {
+                found = o;
+            }
+        }
+        return found;
+    }
+
+    /** A top-up of the account as the server records one: kind "recharge" (online) or "load" (chip wallet). */
+    static Store.Order topUp(Store.User u, String cardId, Store.Account a, String kind, long fen) {
+        Store.Order o = Part2.order(server.store, u.userId, kind, "充值", "+");
+        o.cardId = cardId;
+        o.prdtId = a.prdtNo;
+        o.amount = fen;
+        o.credited = fen;
+        o.data.put("goodsName", "充值-" + a.prdtTitle);
+        o.data.put("paymentName", "中国工商银行(1234)");
+        o.data.put("payType", "中国工商银行(1234)");
+        o.data.put("receivablesName", a.prdtTitle);
+        o.data.put("cardIdTo", cardId);
+        o.data.put("cardIdToName", a.prdtTitle);
+        o.data.put("aid", a.aid);
+        Part2.component(o, a.prdtTitle, fen, fen, a.sttlUnit);
+        return o;
+    }
+
+    /** A top-up left unfinished (the bank charged, the credit or the chip write did not complete). */
+    static Store.Order unfinished(Store.User u, String cardId, Store.Account a, String kind, long fen, String shortType) {
+        Store.Order o = topUp(u, cardId, a, kind, fen);
+        o.status = Part2.UNFINISHED;
+        o.data.put("shortTradeType", shortType);
+        return o;
+    }
+
+    static Store.SoftCard brandCard(Store.User u, String pid) {
+        return server.store.bindBrand(u, server.store.brands.get(pid));
+    }
+
+    /** Stores the card's package on the phone, as the app's card download does. */
+    static void saveCard(Store.SoftCard c) {
+        SoftCard s = new SoftCard();
+        s.setCardId(c.cardId);
+        s.setSoftCardPkg(c.softCardPkg);
+        YHHelper.saveDataToSD(BaseApplication.getInstance(), s);
+    }
+
+    /** The balance the phone's copy of the card holds in this chip wallet. */
+    static int chipBalance(Store.SoftCard c, String aid) {
+        SDKSecurity.initCardApplication(c.cardId);
+        assertTrue(PosTLSDKUtil.checkHasAid((byte) 1, aid, null));
+        return PosTLSDKUtil.queryCardBalance((byte) 1, null).getBalance();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** The rows a bill list shows: "title amount". */
+    static List<String> rows(Activity a) {
+        ListView lv = (ListView) a.findViewById(R.id.list_zhangdan);
+        List<String> l = new ArrayList<String>();
+        if (lv.getVisibility() != View.VISIBLE) {
+            return l;
+        }
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View r = lv.getAdapter().getView(i, null, lv);
+            l.add(text(r, R.id.title_label) + " " + text(r, R.id.direction_label) + text(r, R.id.money_label));
+        }
+        return l;
+    }
+
+    static void waitRows(final Activity a, final int n) {
+        waitFor(n + " bill rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(a).size() == n && !a.findViewById(R.id.empty_record).isShown();
+            }
+        });
+    }
+
+    /** The rows of a detail screen's account list: "title amount". */
+    static List<String> items(Activity a) {
+        LinearLayout ll = (LinearLayout) a.findViewById(R.id.ll_detail_item);
+        List<String> l = new ArrayList<String>();
+        for (int i = 0; i < ll.getChildCount(); i++) {
+            LinearLayout r = (LinearLayout) ll.getChildAt(i);
+            l.add(((TextView) r.getChildAt(0)).getText() + " " + ((TextView) r.getChildAt(2)).getText());
+        }
+        return l;
+    }
+
+    /** Login, tab 我的, 我的账单. */
+    AllZhangDanActivity allBills(Store.User u) {
+        final HomeMainActivity home = loginHome(u, PWD);
+        waitFor("main card id", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return YHHelper.getShanDuiCardId().length() > 0;
+            }
+        });
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        waitFor("tab 我的", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.findViewById(R.id.ll_my_zhangdan) != null;
+            }
+        });
+        click(home, R.id.ll_my_zhangdan);
+        return launch(AllZhangDanActivity.class, waitForStarted(AllZhangDanActivity.class));
+    }
+
+    /** Taps row i of a bill list and opens the detail screen the app starts. */
+    ZhangDetailActivity detail(Activity list, int i) {
+        ListView lv = (ListView) list.findViewById(R.id.list_zhangdan);
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        return launch(ZhangDetailActivity.class, waitForStarted(ZhangDetailActivity.class));
+    }
+
+    /** Starts PushService with the intent the login gave it and waits until pushes to the user arrive. */
+    static void pushUp(Store.User u) throws Exception {
+        // the MQTT transport looks up this machine's name, which the test hosts file does not hold
+        Field lh = TcpTransport.class.getDeclaredField("localhost");
+        lh.setAccessible(true);
+        lh.set(null, InetAddress.getLoopbackAddress());
+        startBroker();
+        Intent push = null;
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (i.getComponent().getClassName().equals(PushService.class.getName())) {
+                push = i;
+            }
+        }
+        Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
+        String probe = "probe" + System.nanoTime();
+        long end = System.currentTimeMillis() + 15000;
+        while (!logged("unknown push type: " + probe)) {
+            assertTrue("push subscription not up", System.currentTimeMillis() < end);
+            server.push(u.userId, "{\"type\":\"" + probe + "\"}");
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static boolean logged(String msg) {
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+            if (l.msg != null && l.msg.contains(msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}

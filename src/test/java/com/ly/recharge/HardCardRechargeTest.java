@@ -1,0 +1,310 @@
+package com.ly.recharge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.ly.base.BaseApplication;
+import com.ly.http.response.suixingchong.HardCardDetailResponse;
+import com.ly.service.FlashpayService;
+import com.ly.stubserver.Endpoint;
+import com.ly.stubserver.Fail;
+import com.ly.stubserver.Part2;
+import com.ly.stubserver.Part2Endpoints;
+import com.ly.stubserver.Part2State;
+import com.ly.stubserver.Req;
+import com.ly.stubserver.Store;
+import com.ly.ui.R;
+import com.ly.ui.home.PaySuccessActivity;
+import com.ly.ui.home.suixingchong.DirectCodeActivity;
+import com.ly.ui.home.suixingchong.PayCardAgainActivity;
+import com.ly.ui.home.suixingchong.SuiXingChongAccoutSettingActivity;
+import com.ly.ui.home.suixingchong.SuiXingChongActivity;
+import com.ly.ui.home.suixingchong.SuiXingChongDetailActivity;
+import com.ly.ui.home.suixingchong.SuiXingChongLYDetailActivity;
+import com.ly.ui.home.suixingchong.SuiXingChongMimaActivity;
+import com.ly.ui.home.suixingchong.SuiXingChongReFailActivity;
+import com.ly.ui.home.tixian.JianDuiTiXianActivity;
+import com.ly.ui.home.tixian.JianDuiTiXianSuccessActivity;
+import com.ly.ui.login.HomeMainActivity;
+import com.popsecu.device.Device;
+import com.zcsmart.ccks.card.CardModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 5-9: a physical card on the USB reader, its server account, its chip wallet, a withdrawal. */
+public class HardCardRechargeTest extends RechargeTestCase {
+
+    static final String AID = Part2State.HARD_AID;
+
+    @After
+    public void takeCardOff() {
+        Device.removeCard();
+        Device.setAttached(false);
+    }
+
+    /** A physical card: chip wallet 8901, and with file 19 a server account 8902 of 100.00. */
+    static Store.HardCard hardCard(boolean file19) {
+        return Part2Endpoints.hardCard(server.store, server.store.newCardId(), file19, null);
+    }
+
+    static String pkg(Store.HardCard h, int chip, boolean file19) {
+        return CardModel.encodePackage(h.cardId, Collections.singletonMap(AID, chip), h.cardId, "1362", file19);
+    }
+
+    static int chip(String pkg) {
+        return CardModel.decodePackage(pkg).getAsJsonObject("aids").getAsJsonObject(AID).get("balance").getAsInt();
+    }
+
+    /** Login with the reader attached, then 随行充: the screen that waits for a card. */
+    SuiXingChongActivity openReader(Store.User u) {
+        Device.setAttached(true);
+        HomeMainActivity home = loginHome(u, PWD);
+        waitForMainCard(u);
+        assertTrue(BaseApplication.getInstance().getConnectDevice());
+        click(home, R.id.sxc_btn);
+        return launch(SuiXingChongActivity.class, waitForStarted(SuiXingChongActivity.class));
+    }
+
+    /** Lays the card on the reader until the screen opens the next one, then takes it off. */
+    <T extends Activity> Intent tap(String pkg, Class<T> next) {
+        Device.presentCard(pkg);
+        Intent i = waitForStarted(next);
+        Device.removeCard();
+        return i;
+    }
+
+    SuiXingChongDetailActivity readCard(Store.User u, Store.HardCard h, int chip) {
+        openReader(u);
+        return launch(SuiXingChongDetailActivity.class, tap(pkg(h, chip, true), SuiXingChongDetailActivity.class));
+    }
+
+    static View row(Activity a, String prdtId, int button) {
+        ListView lv = (ListView) a.findViewById(R.id.sxc_detail_list);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (prdtId.equals(((HardCardDetailResponse.Account) lv.getAdapter().getItem(i)).getPrdtId())) {
+                return lv.getAdapter().getView(i, null, lv).findViewById(button);
+            }
+        }
+        throw new AssertionError("no row " + prdtId);
+    }
+
+    /** The pay password screen answers the settings screen that asked for it. */
+    void password(SuiXingChongAccoutSettingActivity s) {
+        Intent ask = shadowOf(s).getNextStartedActivityForResult().intent;
+        SuiXingChongMimaActivity m = launch(SuiXingChongMimaActivity.class, ask);
+        typePwd(m, PAY_PWD);
+        shadowOf(s).receiveResult(ask, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+    }
+
+    @Test
+    public void readsCardOnReader() {
+        Store.User u = payUser(0);
+        Store.HardCard h = hardCard(true);
+        SuiXingChongDetailActivity d = readCard(u, h, 1500);
+        assertEquals("城市一卡通", text(d, R.id.tv_sxc_ka));
+        assertEquals(h.cardId, text(d, R.id.tv_sxc_kahao));
+        ListView lv = (ListView) d.findViewById(R.id.sxc_detail_list);
+        assertEquals("15.00 元", ((android.widget.TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.blance)).getText().toString());
+        assertEquals(View.VISIBLE, row(d, "8902", R.id.btn_tixian).getVisibility());
+        assertEquals(View.INVISIBLE, row(d, "8901", R.id.btn_tixian).getVisibility());
+    }
+
+    @Test
+    public void readsWalletOnlyCardAndRejectsOtherCards() {
+        Store.User u = payUser(0);
+        Store.HardCard h = hardCard(false);
+        openReader(u);
+        Store.HardCard other = hardCard(false);
+        Device.presentCard(CardModel.encodePackage(other.cardId, Collections.singletonMap("A000000003860999", 0),
+                other.cardId, "1362", false));
+        waitForToast(BaseApplication.getInstance().getString(R.string.errorCard));
+        Device.removeCard();
+        SuiXingChongLYDetailActivity ly = launch(SuiXingChongLYDetailActivity.class,
+                tap(pkg(h, 250, false), SuiXingChongLYDetailActivity.class));
+        assertEquals("电子钱包", text(ly, R.id.tv_sxc_name));
+        assertEquals("2.50 元", text(ly, R.id.tv_sxc_money));
+        assertEquals(h.cardId, text(ly, R.id.tv_sxc_kahao));
+    }
+
+    @Test
+    public void rechargesCardAccount() {
+        Store.User u = payUser(5000);
+        Store.HardCard h = hardCard(true);
+        SuiXingChongDetailActivity d = readCard(u, h, 0);
+        row(d, "8902", R.id.btn_chongzhi).performClick();
+        SuiXingChongAccoutSettingActivity s = launch(SuiXingChongAccoutSettingActivity.class,
+                waitForStarted(SuiXingChongAccoutSettingActivity.class));
+        assertEquals("账户余额", text(s, R.id.tv_sxc_name));
+        assertEquals("100.00 元", text(s, R.id.tv_sxc_money));
+        waitForModes(s);
+        click(s, R.id.tv_money_1);
+        click(s, R.id.btn_next_step);
+        password(s);
+        Intent ok = waitForStarted(PaySuccessActivity.class);
+        assertEquals("账户余额", ok.getStringExtra("toAccountName"));
+        assertEquals(10000 + 3000, h.accounts.get(1).balance);
+        assertEquals(2000, server.store.mainCard(u).account("9900").balance);
+    }
+
+    @Test
+    public void shortBalanceOffersTopUp() {
+        Store.User u = payUser(1000);
+        Store.HardCard h = hardCard(true);
+        SuiXingChongDetailActivity d = readCard(u, h, 0);
+        row(d, "8902", R.id.btn_chongzhi).performClick();
+        SuiXingChongAccoutSettingActivity s = launch(SuiXingChongAccoutSettingActivity.class,
+                waitForStarted(SuiXingChongAccoutSettingActivity.class));
+        waitForModes(s);
+        click(s, R.id.tv_money_2);
+        click(s, R.id.btn_next_step);
+        password(s);
+        waitFor("the short balance dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.ly.ui.view.YueDialog;
+            }
+        });
+        android.app.Dialog y = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String info = s.getString(R.string.jiandui_yue_info) + "10.00" + s.getString(R.string.jiandui_yue_info2);
+        assertEquals(info, ((android.widget.TextView) y.findViewById(R.id.tv_dialog_message)).getText().toString());
+        y.findViewById(R.id.btn_dialog_negative).performClick();
+        waitForStarted(com.ly.ui.home.chongzhi.JianDuiChongZhiActivity.class);
+        assertEquals(10000, h.accounts.get(1).balance);
+    }
+
+    /** Detail -> 充值 on the chip wallet -> settings -> password -> the screen that waits for the card again. */
+    PayCardAgainActivity startLoad(Store.User u, Store.HardCard h, String mode, int moneyId) {
+        SuiXingChongDetailActivity d = readCard(u, h, 100);
+        row(d, "8901", R.id.btn_chongzhi).performClick();
+        SuiXingChongAccoutSettingActivity s = launch(SuiXingChongAccoutSettingActivity.class,
+                waitForStarted(SuiXingChongAccoutSettingActivity.class));
+        waitForModes(s);
+        if (mode != null) {
+            choosePayMode(s, mode);
+        }
+        click(s, moneyId);
+        click(s, R.id.btn_next_step);
+        password(s);
+        if (mode != null) {
+            DirectCodeActivity c = launch(DirectCodeActivity.class, waitForStarted(DirectCodeActivity.class));
+            SoftCardRechargeTest.code(c, server.store.lastCode("13800000000"));
+        }
+        return launch(PayCardAgainActivity.class, waitForStarted(PayCardAgainActivity.class));
+    }
+
+    @Test
+    public void loadsChipWalletOnSecondTap() {
+        Store.User u = payUser(5000);
+        Store.HardCard h = hardCard(true);
+        ServiceController<FlashpayService> svc = flashpayService();
+        try {
+            startLoad(u, h, null, R.id.tv_money_1);
+            Store.HardCard other = hardCard(true);
+            Device.presentCard(pkg(other, 0, true));
+            waitForToast("两次碰卡不一致");
+            Device.removeCard();
+            Device.presentCard(pkg(h, 100, true));
+            Intent ok = waitForStarted(PaySuccessActivity.class);
+            assertEquals("电子钱包", ok.getStringExtra("toAccountName"));
+            assertEquals(100 + 3000, chip(Device.removeCard()));
+            assertEquals(2000, server.store.mainCard(u).account("9900").balance);
+            final Store.Order o = server.store.orders.get(SoftCardRechargeTest.lastOrder(u));
+            waitFor("the load confirmed", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Part2.OK.equals(o.status);
+                }
+            });
+        } finally {
+            svc.destroy();
+        }
+    }
+
+    @Test
+    public void wrongOrMissingMacLeavesChip() {
+        Store.User u = payUser(5000);
+        Store.HardCard h = hardCard(true);
+        String path = "personal/offlineWallet/application.do";
+        final Endpoint real = server.routes.get(path);
+        server.route(path, new Endpoint() {
+            public JsonObject handle(Req r) throws Fail {
+                JsonObject o = real.handle(r);
+                o.getAsJsonObject("message").addProperty("mac2", "0011223344556677");
+                return o;
+            }
+        });
+        try {
+            startLoad(u, h, null, R.id.tv_money_1);
+            Intent fail = tap(pkg(h, 100, true), SuiXingChongReFailActivity.class);
+            assertEquals("写卡失败", fail.getStringExtra("retInfo"));
+        } finally {
+            server.route(path, real);
+        }
+        startLoad(u, h, null, R.id.tv_money_6);
+        Device.presentCard(pkg(h, 100, true));
+        assertEquals("余额不足", waitForStarted(SuiXingChongReFailActivity.class).getStringExtra("retInfo"));
+        assertEquals(100, chip(Device.removeCard()));
+    }
+
+    @Test
+    public void loadsChipWalletByBankWithSmsCode() {
+        Store.User u = payUser(0);
+        bank(u);
+        Store.HardCard h = hardCard(true);
+        startLoad(u, h, "中国工商银行", R.id.tv_money_2);
+        Device.presentCard(pkg(h, 100, true));
+        waitForStarted(PaySuccessActivity.class);
+        assertEquals(100 + 5000, chip(Device.removeCard()));
+    }
+
+    @Test
+    public void rechargesCardAccountByBankWithSmsCode() {
+        Store.User u = payUser(0);
+        Store.Bank b = bank(u);
+        Store.HardCard h = hardCard(true);
+        SuiXingChongDetailActivity d = readCard(u, h, 0);
+        row(d, "8902", R.id.btn_chongzhi).performClick();
+        SuiXingChongAccoutSettingActivity s = launch(SuiXingChongAccoutSettingActivity.class,
+                waitForStarted(SuiXingChongAccoutSettingActivity.class));
+        waitForModes(s);
+        choosePayMode(s, "中国工商银行");
+        click(s, R.id.tv_money_1);
+        click(s, R.id.btn_next_step);
+        password(s);
+        DirectCodeActivity c = launch(DirectCodeActivity.class, waitForStarted(DirectCodeActivity.class));
+        SoftCardRechargeTest.code(c, "000000");
+        waitForToast("验证码错误");
+        SoftCardRechargeTest.code(c, server.store.lastCode(b.mobile));
+        assertEquals("账户余额", waitForStarted(PaySuccessActivity.class).getStringExtra("toAccountName"));
+        assertEquals(10000 + 3000, h.accounts.get(1).balance);
+    }
+
+    @Test
+    public void withdrawsFromCardAccount() {
+        Store.User u = payUser(0);
+        bank(u);
+        Store.HardCard h = hardCard(true);
+        SuiXingChongDetailActivity d = readCard(u, h, 0);
+        row(d, "8902", R.id.btn_tixian).performClick();
+        Intent i = waitForStarted(JianDuiTiXianActivity.class);
+        assertEquals("2", i.getStringExtra("cardType"));
+        assertEquals("账户余额(" + com.ly.utils.YHHelper.subCardId(h.cardId) + ")", i.getStringExtra("fromAccountName"));
+        JianDuiTiXianActivity t = launch(JianDuiTiXianActivity.class, i);
+        type(t, R.id.et_tixian_num, "20");
+        click(t, R.id.btn_tixian_comfirm);
+        waitForStarted(JianDuiTiXianSuccessActivity.class);
+        assertEquals(10000 - 2000, h.accounts.get(1).balance);
+    }
+}
