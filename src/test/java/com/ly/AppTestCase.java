@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ly.base.HttpAccessConstant;
+import com.ly.service.PushService;
 import com.ly.stubserver.FakeServer;
 import com.ly.stubserver.Store;
 import com.ly.ui.R;
@@ -14,16 +15,20 @@ import com.ly.ui.login.HomeMainActivity;
 import com.ly.ui.login.LoginActivity;
 import com.ly.utils.YHHelper;
 
+import org.fusesource.hawtdispatch.transport.TcpTransport;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -144,5 +149,44 @@ public abstract class AppTestCase {
             });
             Thread.sleep(500);
         }
+    }
+
+    /**
+     * Starts PushService with the intent the app gave it at login (BaseApplication.bindService) and waits
+     * until the user's pushes arrive: probe pushes of an unknown type until the PAY receiver logs one.
+     */
+    protected static void startPush(Store.User u) throws Exception {
+        // the MQTT transport looks up this machine's name, which the test hosts file does not hold
+        Field lh = TcpTransport.class.getDeclaredField("localhost");
+        lh.setAccessible(true);
+        lh.set(null, InetAddress.getLoopbackAddress());
+        startBroker();
+        Intent push = null;
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (i.getComponent().getClassName().equals(PushService.class.getName())) {
+                push = i;
+            }
+        }
+        Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
+        String probe = "probe" + System.nanoTime();
+        long end = System.currentTimeMillis() + 15000;
+        while (!logged("unknown push type: " + probe)) {
+            if (System.currentTimeMillis() > end) {
+                fail("push subscription not up");
+            }
+            server.push(u.userId, "{\"type\":\"" + probe + "\"}");
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean logged(String msg) {
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+            if (l.msg != null && l.msg.contains(msg)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -453,6 +453,9 @@ public class PayEndpoints {
                         banks.add(b.json());
                     }
                 }
+                if (banks.size() == 0) {
+                    throw new Fail("E_BANK", "请先绑定银行卡");
+                }
                 long fee = Part2State.WITHDRAW_FEE;
                 return Reply.ok(Reply.obj("opType", "0", "minFee", "0", "maxFee", "0", "payAt", "1", "txnAt", "1",
                         "availableCash", Math.max(0, s.a.balance - fee), "amount", s.a.balance,

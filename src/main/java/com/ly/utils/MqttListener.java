@@ -265,7 +265,8 @@ public class MqttListener {
             @Override
             public void onSuccess(Void value) {
                 synchronized (this) {
-                    conn.unsubscribe(oldTopics.toArray(new UTF8Buffer[oldTopics.size()]), new Callback<Void>() {
+                    // an UNSUBSCRIBE without topics is a malformed packet (MQTT 3.1.1)
+                    if (oldTopics.size() != 0) conn.unsubscribe(oldTopics.toArray(new UTF8Buffer[oldTopics.size()]), new Callback<Void>() {
                         @Override
                         public void onSuccess(Void value) {
 

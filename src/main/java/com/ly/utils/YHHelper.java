@@ -202,7 +202,7 @@ public class YHHelper {
      * Bank card number masked down to its last four digits.
      */
     public static String getBankCardId(String cardId) {
-        if (cardId == null || cardId.length() <= 4) {
+        if (cardId == null || cardId.length() < 4) {
             return cardId;
         }
         return "**** **** **** " + cardId.substring(cardId.length() - 4);

@@ -1,9 +1,7 @@
 package com.ly.bills;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,23 +22,14 @@ import com.ly.utils.SDKSecurity;
 import com.ly.utils.YHHelper;
 import com.zcsmart.ccks.pos.PosTLSDKUtil;
 
-import com.ly.service.PushService;
-
-import org.fusesource.hawtdispatch.transport.TcpTransport;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the bill tests: users with bills as the server records them, the bill screens. */
 public abstract class BillsTestCase extends AppTestCase {
@@ -194,45 +183,15 @@ public abstract class BillsTestCase extends AppTestCase {
         return launch(AllZhangDanActivity.class, waitForStarted(AllZhangDanActivity.class));
     }
 
-    /** Taps row i of a bill list and opens the detail screen the app starts. */
-    ZhangDetailActivity detail(Activity list, int i) {
+    static void tap(Activity list, int i) {
         ListView lv = (ListView) list.findViewById(R.id.list_zhangdan);
         lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+    }
+
+    /** Taps row i of a bill list and opens the detail screen the app starts. */
+    ZhangDetailActivity detail(Activity list, int i) {
+        tap(list, i);
         return launch(ZhangDetailActivity.class, waitForStarted(ZhangDetailActivity.class));
-    }
-
-    /** Starts PushService with the intent the login gave it and waits until pushes to the user arrive. */
-    static void pushUp(Store.User u) throws Exception {
-        // the MQTT transport looks up this machine's name, which the test hosts file does not hold
-        Field lh = TcpTransport.class.getDeclaredField("localhost");
-        lh.setAccessible(true);
-        lh.set(null, InetAddress.getLoopbackAddress());
-        startBroker();
-        Intent push = null;
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (i.getComponent().getClassName().equals(PushService.class.getName())) {
-                push = i;
-            }
-        }
-        Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
-        String probe = "probe" + System.nanoTime();
-        long end = System.currentTimeMillis() + 15000;
-        while (!logged("unknown push type: " + probe)) {
-            assertTrue("push subscription not up", System.currentTimeMillis() < end);
-            server.push(u.userId, "{\"type\":\"" + probe + "\"}");
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static boolean logged(String msg) {
-        for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
-            if (l.msg != null && l.msg.contains(msg)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static boolean shown(Activity a, int id) {

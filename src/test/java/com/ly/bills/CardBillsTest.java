@@ -10,6 +10,7 @@ import com.ly.stubserver.Store;
 import com.ly.ui.R;
 import com.ly.ui.home.JiKaActivity;
 import com.ly.ui.home.JiKaDetailActivity;
+import com.ly.ui.jikazhangdan.AllZhangDanActivity;
 import com.ly.ui.jikazhangdan.ShaiXuanActivity;
 import com.ly.ui.jikazhangdan.ZhangDanActivity;
 import com.ly.ui.login.HomeMainActivity;
@@ -29,7 +30,6 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 12: the bill history of one card, its filter, and a row's detail. */
@@ -100,5 +100,25 @@ public class CardBillsTest extends BillsTestCase {
         assertEquals("300", b.getAmount());
         assertEquals("3.00元", text(d, R.id.iv_detail_amount));
         assertEquals("2024-03-05 10:30:00", text(d, R.id.tv_detail_time));
+    }
+
+    /** A points gift opens the points detail instead: the card's tail, the points, the time. */
+    @Test
+    public void pointsGiftBillOpensPointsDetail() {
+        Store.User u = payUser(0);
+        Store.Order g = Part2.order(server.store, u.userId, "gift", "积分赠送", "+");
+        g.amount = 1500;
+        g.credited = 1500;
+        g.data.put("goodsName", "邀请奖励");
+        g.data.put("giveNum", "1500");
+        g.data.put("cardIdFrom", u.mainCardId);
+        AllZhangDanActivity all = allBills(u);
+        waitRows(all, 1);
+        assertEquals(Collections.singletonList("邀请奖励 +15.00元"), rows(all));
+        tap(all, 0);
+        JiFenDetail j = launch(JiFenDetail.class, waitForStarted(JiFenDetail.class));
+        assertEquals("尾号" + u.mainCardId.substring(12) + "的卡片", text(j, R.id.tv_jifen_cardid));
+        assertEquals("获赠15.00积分", text(j, R.id.tv_jifen));
+        assertEquals(Part2.time(g.time), text(j, R.id.tv_jifen_ordertime));
     }
 }

@@ -116,7 +116,7 @@ public class RefundTest extends BillsTestCase {
     public void refundPushOpensBillDetail() throws Exception {
         Store.User u = payUser(10000);
         String code = refundCode(paidDetail(u));
-        pushUp(u);
+        startPush(u);
         assertTrue(BillEndpoints.refund(server, code));
         Intent i = waitForStarted(ZhangReturnActivity.class);
         assertEquals("5", ((MqttResponse) i.getSerializableExtra("bill")).getType());
@@ -138,7 +138,7 @@ public class RefundTest extends BillsTestCase {
     public void expiredRefundCodePushOpensRefundFailed() throws Exception {
         Store.User u = payUser(10000);
         String code = refundCode(paidDetail(u));
-        pushUp(u);
+        startPush(u);
         last(u, "pay").data.put("refundCodeTime", String.valueOf(System.currentTimeMillis() - Store.TOKEN_LIFE - 1000));
         assertFalse(BillEndpoints.refund(server, code));
         TuiHuoFailActivity f = launch(TuiHuoFailActivity.class, waitForStarted(TuiHuoFailActivity.class));

@@ -1,11 +1,14 @@
 package com.ly.home;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.ListView;
 
 import com.ly.stubserver.Store;
 import com.ly.ui.R;
+import com.ly.ui.home.HtmlHelpActivity;
 import com.ly.ui.home.JiKaActivity;
 import com.ly.ui.home.JiKaDetailActivity;
 import com.ly.ui.home.JiKaHeTongActivity;
@@ -18,6 +21,7 @@ import com.ly.ui.login.HomeMainActivity;
 import com.ly.utils.CardUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,6 +45,10 @@ public class CardsTest extends HomeTestCase {
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("乐园会员卡", text(row(lv, 0), R.id.name));
         assertEquals(ly.cardId, text(row(lv, 0), R.id.kanumber));
+        click(list, R.id.btn_help);
+        HtmlHelpActivity help = launch(HtmlHelpActivity.class, waitForStarted(HtmlHelpActivity.class));
+        assertEquals("http://files.example/app/p/jf/jk/help.html",
+                shadowOf((WebView) help.findViewById(R.id.wv_fanli_help)).getLastLoadedUrl());
         tap(lv, "getCardId", ly.cardId);
         JiKaDetailActivity d = launch(JiKaDetailActivity.class, waitForStarted(JiKaDetailActivity.class));
         assertTrue(CardUtils.existCardFile(ly.cardId));
@@ -57,6 +65,23 @@ public class CardsTest extends HomeTestCase {
         Intent call = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000001", call.getDataString());
+    }
+
+    @Test
+    public void failedCardDownloadOffersRetry() {
+        Store.User u = user(true);
+        Store.SoftCard c = bind(u, "P1002");
+        HomeMainActivity home = home(u);
+        click(home, R.id.cz_btn);
+        JiKaActivity list = launch(JiKaActivity.class, waitForStarted(JiKaActivity.class));
+        server.store.cards.remove(c.cardId);
+        tap((ListView) list.findViewById(R.id.jika_list), "getCardId", c.cardId);
+        Dialog retry = waitDialog("系统异常，数据校验失败，请稍后");
+        assertEquals("卡不存在", ShadowToast.getTextOfLatestToast());
+        server.store.cards.put(c.cardId, c);
+        retry.findViewById(R.id.btn_card_loading).performClick();
+        waitForStarted(JiKaDetailActivity.class);
+        assertTrue(CardUtils.existCardFile(c.cardId));
     }
 
     @Test
@@ -93,6 +118,7 @@ public class CardsTest extends HomeTestCase {
         assertEquals(c.cardId, cards[0].getCardId());
         List<?> yue = (List<?>) cz.getSerializableExtra("yueList");
         assertEquals(server.store.mainCard(u).accounts.size(), yue.size());
+        launch(ChongZhiActivity.class, cz);
     }
 
     @Test

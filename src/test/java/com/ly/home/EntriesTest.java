@@ -1,10 +1,10 @@
 package com.ly.home;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 
 import com.ly.http.response.aid.OfflineAidResponse;
-import com.ly.stubserver.Store;
 import com.ly.ui.R;
 import com.ly.ui.home.fukuan.IndexPPFActivity;
 import com.ly.ui.home.fukuan.IndexSMFActivity;
@@ -26,6 +26,7 @@ public class EntriesTest extends HomeTestCase {
 
     static void nfc(boolean on) {
         ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(on);
     }
 

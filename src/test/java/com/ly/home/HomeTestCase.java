@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ly.AppTestCase;
 import com.ly.service.FlashpayService;
 import com.ly.stubserver.Store;
-import com.ly.ui.R;
 import com.ly.ui.login.HomeMainActivity;
 import com.ly.utils.YHHelper;
 
@@ -158,10 +157,6 @@ public abstract class HomeTestCase extends AppTestCase {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
 
-    static int rId(String name) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.ly.ui");
-    }
-
     static void waitFinished(final Activity a) {
         waitFor(a.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
             @Override
@@ -170,6 +165,4 @@ public abstract class HomeTestCase extends AppTestCase {
             }
         });
     }
-
-    static final int EMPTY = R.id.empty_record_msg;
 }

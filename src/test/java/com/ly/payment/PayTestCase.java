@@ -1,7 +1,7 @@
 package com.ly.payment;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.nfc.NfcAdapter;
@@ -12,31 +12,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ly.AppTestCase;
-import com.ly.service.PushService;
 import com.ly.stubserver.Store;
 import com.ly.utils.YHHelper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the payment tests: a user who can pay, typing, time, QR codes, NFC and the push service. */
+/** Helpers of the payment tests: a user who can pay, typing, time, QR codes, NFC. */
 public abstract class PayTestCase extends AppTestCase {
 
     static final String PWD = "abc12345";
     static final String PAY_PWD = "123456";
     static final String SHOP = "888000000000001";
-    private static int probes;
 
     /** A user with a pay password, real-name checked, whose main card holds cash fen in 9900. */
     static Store.User payUser(long cash) {
@@ -109,8 +108,11 @@ public abstract class PayTestCase extends AppTestCase {
         Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        Map<DecodeHintType, Object> hints = new HashMap<DecodeHintType, Object>();
+        hints.put(DecodeHintType.PURE_BARCODE, true);
+        hints.put(DecodeHintType.TRY_HARDER, true);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), hints).getText();
     }
 
     static String waitQr(final Activity a, final int id) {
@@ -125,43 +127,10 @@ public abstract class PayTestCase extends AppTestCase {
         return found[0];
     }
 
+    /** NFC hardware present, on or off; call before the app first looks NFC up in a test. */
     static void nfc(boolean on) {
         ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(on);
-    }
-
-    /**
-     * Starts PushService with the intent the app gave it (BaseApplication.bindService at login) and
-     * waits until its subscription delivers: harmless probe pushes of an unknown type until one is logged.
-     */
-    static void startPush(Store.User u) throws Exception {
-        startBroker();
-        Intent push = null;
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (i.getComponent().getClassName().equals(PushService.class.getName())) {
-                push = i;
-            }
-        }
-        Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
-        final String probe = "probe" + (++probes);
-        long end = System.currentTimeMillis() + 15000;
-        while (!logged("unknown push type: " + probe)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("push subscription not up");
-            }
-            server.push(u.userId, "{\"type\":\"" + probe + "\"}");
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static boolean logged(String msg) {
-        for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
-            if (l.msg != null && l.msg.contains(msg)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

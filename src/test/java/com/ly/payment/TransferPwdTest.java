@@ -36,9 +36,10 @@ public class TransferPwdTest extends PayTestCase {
         InputPymtPwdActivity pwd = confirm(from, to, "1250");
         assertEquals("向" + to.phone + "转账12.50元", text(pwd, R.id.chongzhi_msg));
         type((EditText) pwd.findViewById(R.id.passwordInputView1), PAY_PWD);
-        Intent rs = waitForStarted(ZhuanZhangRSActivity.class);
-        assertEquals(to.phone, rs.getStringExtra("otherAccount"));
-        assertEquals(to.nickName, rs.getStringExtra("nickName"));
+        ZhuanZhangRSActivity rs = launch(ZhuanZhangRSActivity.class, waitForStarted(ZhuanZhangRSActivity.class));
+        assertEquals(to.phone, text(rs, R.id.otherAccount));
+        assertEquals(to.nickName, text(rs, R.id.otherName));
+        assertEquals("12.50元", text(rs, R.id.jine));
         waitFinished(pwd);
         assertEquals(8750, balance(from, "9900"));
         assertEquals(1250, balance(to, "9900"));

@@ -36,7 +36,7 @@ public class ExchangeBalanceTest extends RechargeTestCase {
         ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8811", ChongZhiAccountSettingActivity.class);
         waitForModes(s);
         click(s, R.id.tv_sxc_chongzhi);
-        JianDuiChongZhiActivity j = launch(JianDuiChongZhiActivity.class, waitForStarted(JianDuiChongZhiActivity.class));
+        JianDuiChongZhiActivity j = open(JianDuiChongZhiActivity.class, waitForStarted(JianDuiChongZhiActivity.class));
         waitForModes(j);
         return j;
     }
@@ -52,15 +52,15 @@ public class ExchangeBalanceTest extends RechargeTestCase {
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         click(j, R.id.tv_money_1);
         click(j, R.id.btn_next_step);
-        ChongZhiMimaActivity p = launch(ChongZhiMimaActivity.class, waitForStarted(ChongZhiMimaActivity.class));
+        ChongZhiMimaActivity p = open(ChongZhiMimaActivity.class, waitForStarted(ChongZhiMimaActivity.class));
         assertEquals("30元", text(p, R.id.tv_pay_pwd_amount));
         typePwd(p, PAY_PWD);
-        ChongZhiConfirmActivity c = launch(ChongZhiConfirmActivity.class, waitForStarted(ChongZhiConfirmActivity.class));
+        ChongZhiConfirmActivity c = open(ChongZhiConfirmActivity.class, waitForStarted(ChongZhiConfirmActivity.class));
         click(c, R.id.btn_next);
         assertEquals(c.getString(R.string.valid_valid_code_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) c.findViewById(R.id.check_code)).setText("000000");
         click(c, R.id.btn_next);
-        ChongZhiFailActivity f = launch(ChongZhiFailActivity.class, waitForStarted(ChongZhiFailActivity.class));
+        ChongZhiFailActivity f = open(ChongZhiFailActivity.class, waitForStarted(ChongZhiFailActivity.class));
         assertEquals("验证码错误", text(f, R.id.check_code));
         ((EditText) c.findViewById(R.id.check_code)).setText(server.store.lastCode(b.mobile));
         click(c, R.id.btn_next);
@@ -78,7 +78,7 @@ public class ExchangeBalanceTest extends RechargeTestCase {
         click(j, R.id.tv_money_1);
         assertEquals("实际支付：3000.00元", text(j, R.id.tv_sxc_realmoney));
         click(j, R.id.btn_next_step);
-        typePwd(launch(ChongZhiJiKAMimaActivity.class, waitForStarted(ChongZhiJiKAMimaActivity.class)), PAY_PWD);
+        typePwd(open(ChongZhiJiKAMimaActivity.class, waitForStarted(ChongZhiJiKAMimaActivity.class)), PAY_PWD);
         waitForStarted(PaySuccessActivity.class);
         assertEquals(3000, server.store.mainCard(u).account("9900").balance);
         assertEquals(0, server.store.mainCard(u).account("9906").balance);
@@ -90,9 +90,9 @@ public class ExchangeBalanceTest extends RechargeTestCase {
         HomeMainActivity home = loginHome(u, PWD);
         waitForMainCard(u);
         click(home, R.id.cz_btn);
-        JiKaActivity list = launch(JiKaActivity.class, waitForStarted(JiKaActivity.class));
+        JiKaActivity list = open(JiKaActivity.class, waitForStarted(JiKaActivity.class));
         click(list, R.id.add_jika);
-        JiKaTypeActivity types = launch(JiKaTypeActivity.class, waitForStarted(JiKaTypeActivity.class));
+        JiKaTypeActivity types = open(JiKaTypeActivity.class, waitForStarted(JiKaTypeActivity.class));
         final ListView tl = (ListView) types.findViewById(R.id.jika_type_list);
         waitFor("card types", new java.util.concurrent.Callable<Boolean>() {
             @Override
@@ -105,13 +105,13 @@ public class ExchangeBalanceTest extends RechargeTestCase {
                 tl.performItemClick(null, i, i);
             }
         }
-        JiKaHeTongActivity deal = launch(JiKaHeTongActivity.class, waitForStarted(JiKaHeTongActivity.class));
+        JiKaHeTongActivity deal = open(JiKaHeTongActivity.class, waitForStarted(JiKaHeTongActivity.class));
         click(deal, R.id.ok_btn);
-        JiKaSuccessActivity done = launch(JiKaSuccessActivity.class, waitForStarted(JiKaSuccessActivity.class));
+        JiKaSuccessActivity done = open(JiKaSuccessActivity.class, waitForStarted(JiKaSuccessActivity.class));
         String cardId = server.store.cardsOf(u.userId, "brand").get(0).cardId;
         assertEquals(cardId, text(done, R.id.card_no));
         click(done, R.id.confirm_btn);
-        ChongZhiActivity cz = launch(ChongZhiActivity.class, waitForStarted(ChongZhiActivity.class));
+        ChongZhiActivity cz = open(ChongZhiActivity.class, waitForStarted(ChongZhiActivity.class));
         ListView lv = (ListView) cz.findViewById(R.id.chongzhi_list);
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("咖啡优惠卡", ((CardListResponse.Card) lv.getAdapter().getItem(0)).getBrandName());

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ly.AppTestCase;
@@ -15,23 +16,32 @@ import com.ly.base.BaseApplication;
 import com.ly.http.response.card.CardDetailResponse;
 import com.ly.http.response.card.CardListResponse;
 import com.ly.http.response.pay.PaymentModeResponse;
+import com.ly.http.response.bill.QueryBillListResponse;
 import com.ly.stubserver.Store;
 import com.ly.service.FlashpayService;
 import com.ly.ui.R;
 import com.ly.ui.home.JiKaActivity;
+import com.ly.ui.jikazhangdan.AllZhangDanActivity;
+import com.ly.ui.zhangdan.ZhangDetailActivity;
 import com.ly.ui.home.JiKaDetailActivity;
+import com.ly.ui.home.suixingchong.DirectCodeActivity;
 import com.ly.ui.login.HomeMainActivity;
+import com.ly.utils.CardUtils;
 import com.ly.utils.SDKSecurity;
 import com.ly.utils.YHHelper;
 import com.zcsmart.ccks.pos.PosTLSDKUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,12 +51,42 @@ public abstract class RechargeTestCase extends AppTestCase {
 
     static final String PWD = "111111";
     static final String PAY_PWD = "123456";
+    HomeMainActivity home;
+    private ServiceController<FlashpayService> flashpay;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BaseApplication.getInstance().setConnectDevice(false);
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+    }
+
+    /** Starts a screen as Android would; first destroys the screens the app finished, as Android does. */
+    <T extends Activity> T open(Class<T> cls, Intent intent) {
+        destroyFinished();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    @After
+    public void destroyScreens() {
+        for (ActivityController<? extends Activity> c : screens) {
+            c.pause().stop().destroy();
+        }
+        screens.clear();
+        if (flashpay != null) {
+            flashpay.destroy();
+        }
+    }
+
+    void destroyFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(screens)) {
+            if (c.get().isFinishing()) {
+                screens.remove(c);
+                c.pause().stop().destroy();
+            }
+        }
     }
 
     /** A verified user with a pay password and this balance (fen) in the cash account of his main card. */
@@ -116,24 +156,24 @@ public abstract class RechargeTestCase extends AppTestCase {
 
     /** Home -> 充值 -> the card list -> the card -> 充值 on the row of this product; returns the settings intent. */
     <T extends Activity> T openCardRecharge(Store.User u, final String cardId, final String prdtNo, Class<T> next) {
-        HomeMainActivity home = loginHome(u, PWD);
+        home = loginHome(u, PWD);
         waitForMainCard(u);
         click(home, R.id.cz_btn);
-        JiKaActivity list = launch(JiKaActivity.class, waitForStarted(JiKaActivity.class));
+        JiKaActivity list = open(JiKaActivity.class, waitForStarted(JiKaActivity.class));
         ListView lv = (ListView) list.findViewById(R.id.jika_list);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             if (cardId.equals(((CardListResponse.Card) lv.getAdapter().getItem(i)).getCardId())) {
                 lv.performItemClick(lv.getChildAt(i), i, i);
             }
         }
-        JiKaDetailActivity detail = launch(JiKaDetailActivity.class, waitForStarted(JiKaDetailActivity.class));
+        JiKaDetailActivity detail = open(JiKaDetailActivity.class, waitForStarted(JiKaDetailActivity.class));
         ListView rows = (ListView) detail.findViewById(R.id.jika_detail_list);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (prdtNo.equals(((CardDetailResponse.CardDetail) rows.getAdapter().getItem(i)).getPrdtId())) {
                 rows.getAdapter().getView(i, null, rows).findViewById(R.id.btn_chongzhi).performClick();
             }
         }
-        return launch(next, waitForStarted(next));
+        return open(next, waitForStarted(next));
     }
 
     /** Picks the pay mode whose name starts with this text in the bottom sheet. */
@@ -151,12 +191,12 @@ public abstract class RechargeTestCase extends AppTestCase {
         throw new AssertionError("no pay mode " + name);
     }
 
-    /** Waits until the settings screen shows its first pay mode. */
+    /** Waits until the settings screen shows its first pay mode and holds the main card's file (read for check data). */
     static void waitForModes(final Activity a) {
         waitFor("pay modes", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(a, R.id.tv_jiandui_pay_type).length() > 0;
+                return text(a, R.id.tv_jiandui_pay_type).length() > 0 && CardUtils.existCardFile(YHHelper.getShanDuiCardId());
             }
         });
     }
@@ -174,9 +214,9 @@ public abstract class RechargeTestCase extends AppTestCase {
         return waitForStarted(next);
     }
 
-    /** The service that reports chip loads to the server (the app starts it; Robolectric only records that). */
-    static ServiceController<FlashpayService> flashpayService() {
-        return Robolectric.buildService(FlashpayService.class).create().startCommand(0, 1);
+    /** Runs the service that reports chip loads to the server (the app starts it; Robolectric only records that). */
+    void startFlashpayService() {
+        flashpay = Robolectric.buildService(FlashpayService.class).create().startCommand(0, 1);
     }
 
     /** The wallet balance (fen) of a soft card's application, read through the card SDK as the app reads it. */
@@ -193,5 +233,45 @@ public abstract class RechargeTestCase extends AppTestCase {
                 return a.balance == fen;
             }
         });
+    }
+
+    /** 我的 -> 账单 -> 未完成 -> the bill of this order: its detail screen. */
+    ZhangDetailActivity openUnfinishedBill(final String orderId) {
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(home, R.id.ll_my_zhangdan);
+        AllZhangDanActivity all = open(AllZhangDanActivity.class, waitForStarted(AllZhangDanActivity.class));
+        click(all, R.id.tv_tab_no_trans);
+        final ListView lv = (ListView) all.findViewById(R.id.list_zhangdan);
+        final int[] at = {-1};
+        waitFor("the unfinished bill", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                    if (orderId.equals(((QueryBillListResponse.Bill) lv.getAdapter().getItem(i)).getOrderId())) {
+                        at[0] = i;
+                    }
+                }
+                return at[0] >= 0;
+            }
+        });
+        lv.performItemClick(null, at[0], at[0]);
+        return open(ZhangDetailActivity.class, waitForStarted(ZhangDetailActivity.class));
+    }
+
+    static String lastOrder(Store.User u) {
+        String id = null;
+        for (Store.Order o : server.store.orders.values()) {
+            if (o.userId.equals(u.userId)) {
+                id = o.orderId;
+            }
+        }
+        return id;
+    }
+
+    /** Types the SMS code and taps 下一步. */
+    static void code(DirectCodeActivity d, String code) {
+        ((EditText) d.findViewById(R.id.check_code)).setText(code);
+        click(d, R.id.next_step);
     }
 }

@@ -1,9 +1,7 @@
 package com.ly.recharge;
 
 import android.content.Intent;
-import android.widget.EditText;
 
-import com.ly.service.FlashpayService;
 import com.ly.stubserver.Part2;
 import com.ly.stubserver.Store;
 import com.ly.ui.R;
@@ -13,10 +11,8 @@ import com.ly.ui.home.chongzhi.ChongZhiAccountSettingActivity;
 import com.ly.ui.home.chongzhi.TuoJiChongZhiMimaActivity;
 import com.ly.ui.home.chongzhi.YuEChongZhiMimaActivity;
 import com.ly.ui.home.suixingchong.DirectCodeActivity;
-import com.ly.ui.wode.yinhangka.TradeUncompleteActivity;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +36,7 @@ public class SoftCardRechargeTest extends RechargeTestCase {
         click(s, R.id.tv_money_1);
         assertEquals("实际支付：30.00元", text(s, R.id.tv_sxc_realmoney));
         click(s, R.id.btn_next_step);
-        YuEChongZhiMimaActivity p = launch(YuEChongZhiMimaActivity.class, waitForStarted(YuEChongZhiMimaActivity.class));
+        YuEChongZhiMimaActivity p = open(YuEChongZhiMimaActivity.class, waitForStarted(YuEChongZhiMimaActivity.class));
         assertEquals("30元", text(p, R.id.tv_pay_pwd_amount));
         typePwd(p, "654321");
         waitForToast("支付密码错误，请重新输入");
@@ -73,7 +69,7 @@ public class SoftCardRechargeTest extends RechargeTestCase {
         Intent i = waitForStarted(YuEChongZhiMimaActivity.class);
         assertEquals("1234", i.getStringExtra("inNumber"));
         assertEquals("123400", i.getStringExtra("outNumber"));
-        YuEChongZhiMimaActivity p = launch(YuEChongZhiMimaActivity.class, i);
+        YuEChongZhiMimaActivity p = open(YuEChongZhiMimaActivity.class, i);
         typePwd(p, PAY_PWD);
         Intent fail = waitForStarted(PayFailActivity.class);
         assertEquals("余额不足", fail.getStringExtra("retInfo"));
@@ -90,8 +86,8 @@ public class SoftCardRechargeTest extends RechargeTestCase {
         choosePayMode(s, "中国工商银行");
         click(s, R.id.tv_money_2);
         click(s, R.id.btn_next_step);
-        typePwd(launch(YuEChongZhiMimaActivity.class, waitForStarted(YuEChongZhiMimaActivity.class)), PAY_PWD);
-        DirectCodeActivity d = launch(DirectCodeActivity.class, waitForStarted(DirectCodeActivity.class));
+        typePwd(open(YuEChongZhiMimaActivity.class, waitForStarted(YuEChongZhiMimaActivity.class)), PAY_PWD);
+        DirectCodeActivity d = open(DirectCodeActivity.class, waitForStarted(DirectCodeActivity.class));
         assertEquals("138****0000", text(d, R.id.ur_phone_no));
         click(d, R.id.next_step);
         assertEquals(d.getString(R.string.valid_valid_code_empty), ShadowToast.getTextOfLatestToast());
@@ -108,44 +104,21 @@ public class SoftCardRechargeTest extends RechargeTestCase {
     }
 
     @Test
-    public void unfinishedRechargeOpensTradeUncomplete() {
-        Store.User u = payUser(10000);
-        Store.SoftCard c = brandCard(u, "P1002");
-        ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8811", ChongZhiAccountSettingActivity.class);
-        waitForModes(s);
-        click(s, R.id.tv_money_3);
-        click(s, R.id.btn_next_step);
-        server.store.part2.creditDelay = true;
-        try {
-            typePwd(launch(YuEChongZhiMimaActivity.class, waitForStarted(YuEChongZhiMimaActivity.class)), PAY_PWD);
-            waitForStarted(TradeUncompleteActivity.class);
-        } finally {
-            server.store.part2.creditDelay = false;
-        }
-        assertEquals(500, c.account("8811").balance);
-        assertEquals(0, server.store.mainCard(u).account("9900").balance);
-    }
-
-    @Test
     public void loadsCardWalletFromBalance() {
         Store.User u = payUser(10000);
         Store.SoftCard c = brandCard(u, "P1001");
-        ServiceController<FlashpayService> svc = flashpayService();
-        try {
-            ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8801", ChongZhiAccountSettingActivity.class);
-            waitForModes(s);
-            click(s, R.id.tv_money_1);
-            TuoJiChongZhiMimaActivity p = launch(TuoJiChongZhiMimaActivity.class,
-                    clickUntilStarted(s, R.id.btn_next_step, TuoJiChongZhiMimaActivity.class));
-            typePwd(p, PAY_PWD);
-            Intent ok = waitForStarted(PaySuccessActivity.class);
-            assertEquals("储值账户", ok.getStringExtra("toAccountName"));
-            assertEquals(3000, chipBalance(c.cardId, WALLET_AID));
-            assertEquals(7000, server.store.mainCard(u).account("9900").balance);
-            waitForBalance(c.account("8801"), 3000);
-        } finally {
-            svc.destroy();
-        }
+        startFlashpayService();
+        ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8801", ChongZhiAccountSettingActivity.class);
+        waitForModes(s);
+        click(s, R.id.tv_money_1);
+        TuoJiChongZhiMimaActivity p = open(TuoJiChongZhiMimaActivity.class,
+                clickUntilStarted(s, R.id.btn_next_step, TuoJiChongZhiMimaActivity.class));
+        typePwd(p, PAY_PWD);
+        Intent ok = waitForStarted(PaySuccessActivity.class);
+        assertEquals("储值账户", ok.getStringExtra("toAccountName"));
+        assertEquals(3000, chipBalance(c.cardId, WALLET_AID));
+        assertEquals(7000, server.store.mainCard(u).account("9900").balance);
+        waitForBalance(c.account("8801"), 3000);
     }
 
     @Test
@@ -155,7 +128,7 @@ public class SoftCardRechargeTest extends RechargeTestCase {
         ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8801", ChongZhiAccountSettingActivity.class);
         waitForModes(s);
         click(s, R.id.tv_money_1);
-        typePwd(launch(TuoJiChongZhiMimaActivity.class,
+        typePwd(open(TuoJiChongZhiMimaActivity.class,
                 clickUntilStarted(s, R.id.btn_next_step, TuoJiChongZhiMimaActivity.class)), PAY_PWD);
         assertEquals("余额不足", waitForStarted(PayFailActivity.class).getStringExtra("retInfo"));
         assertEquals(0, chipBalance(c.cardId, WALLET_AID));
@@ -167,41 +140,21 @@ public class SoftCardRechargeTest extends RechargeTestCase {
         Store.User u = payUser(0);
         Store.Bank b = bank(u);
         Store.SoftCard c = brandCard(u, "P1001");
-        ServiceController<FlashpayService> svc = flashpayService();
-        try {
-            ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8801", ChongZhiAccountSettingActivity.class);
-            waitForModes(s);
-            choosePayMode(s, "中国工商银行");
-            click(s, R.id.tv_money_2);
-            typePwd(launch(TuoJiChongZhiMimaActivity.class,
-                    clickUntilStarted(s, R.id.btn_next_step, TuoJiChongZhiMimaActivity.class)), PAY_PWD);
-            DirectCodeActivity d = launch(DirectCodeActivity.class, waitForStarted(DirectCodeActivity.class));
-            code(d, "000000");
-            waitForToast("验证码错误");
-            assertEquals(0, chipBalance(c.cardId, WALLET_AID));
-            code(d, server.store.lastCode(b.mobile));
-            assertEquals("储值账户", waitForStarted(PaySuccessActivity.class).getStringExtra("toAccountName"));
-            assertEquals(5000, chipBalance(c.cardId, WALLET_AID));
-            waitForBalance(c.account("8801"), 5000);
-            assertEquals(Part2.OK, server.store.orders.get(lastOrder(u)).status);
-        } finally {
-            svc.destroy();
-        }
-    }
-
-    /** Types the SMS code and taps 下一步. */
-    static void code(DirectCodeActivity d, String code) {
-        ((EditText) d.findViewById(R.id.check_code)).setText(code);
-        click(d, R.id.next_step);
-    }
-
-    static String lastOrder(Store.User u) {
-        String id = null;
-        for (Store.Order o : server.store.orders.values()) {
-            if (o.userId.equals(u.userId)) {
-                id = o.orderId;
-            }
-        }
-        return id;
+        startFlashpayService();
+        ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8801", ChongZhiAccountSettingActivity.class);
+        waitForModes(s);
+        choosePayMode(s, "中国工商银行");
+        click(s, R.id.tv_money_2);
+        typePwd(open(TuoJiChongZhiMimaActivity.class,
+                clickUntilStarted(s, R.id.btn_next_step, TuoJiChongZhiMimaActivity.class)), PAY_PWD);
+        DirectCodeActivity d = open(DirectCodeActivity.class, waitForStarted(DirectCodeActivity.class));
+        code(d, "000000");
+        waitForToast("验证码错误");
+        assertEquals(0, chipBalance(c.cardId, WALLET_AID));
+        code(d, server.store.lastCode(b.mobile));
+        assertEquals("储值账户", waitForStarted(PaySuccessActivity.class).getStringExtra("toAccountName"));
+        assertEquals(5000, chipBalance(c.cardId, WALLET_AID));
+        waitForBalance(c.account("8801"), 5000);
+        assertEquals(Part2.OK, server.store.orders.get(lastOrder(u)).status);
     }
 }

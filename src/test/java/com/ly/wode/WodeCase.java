@@ -2,13 +2,26 @@ package com.ly.wode;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import android.content.Intent;
 
 import com.ly.AppTestCase;
 import com.ly.stubserver.Store;
+import com.ly.ui.R;
 import com.ly.ui.login.HomeMainActivity;
+import com.ly.ui.wode.setting.SettingsActivity;
 import com.ly.utils.YHHelper;
 
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Helpers of the My-tab tests. */
@@ -54,7 +67,7 @@ public abstract class WodeCase extends AppTestCase {
 
     /** Logs in and shows the My tab (tab 4). */
     protected HomeMainActivity myTab(Store.User u) {
-        HomeMainActivity home = loginHome(u, PWD);
+        HomeMainActivity home = open(HomeMainActivity.class, login(u.phone, PWD, HomeMainActivity.class));
         ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         waitFor("My tab", new Callable<Boolean>() {
             @Override
@@ -65,9 +78,39 @@ public abstract class WodeCase extends AppTestCase {
         return home;
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    /** Starts a screen and destroys it after the test (EventBus subscribers outlive a test). */
+    protected <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c;
+    }
+
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return start(cls, intent).get();
+    }
+
+    /** Logs in and opens the settings from the My tab. */
+    protected SettingsActivity settings(Store.User u) {
+        click(myTab(u), R.id.setting_link);
+        return next(SettingsActivity.class);
+    }
+
     /** Waits for the app to start that screen and starts it. */
     protected <T extends Activity> T next(Class<T> cls) {
-        return launch(cls, waitForStarted(cls));
+        return open(cls, waitForStarted(cls));
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
     }
 
     protected static String text(Activity a, int id) {
@@ -76,6 +119,27 @@ public abstract class WodeCase extends AppTestCase {
 
     protected static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    /** Types key by key into the field's own text, as the keyboard does (the pay-password watchers need it). */
+    protected static void keys(Activity a, int id, String s) {
+        for (int i = 0; i < s.length(); i++) {
+            ((EditText) a.findViewById(id)).getText().append(s.charAt(i));
+        }
+    }
+
+    /** Row i of a RecyclerView, built and bound by its adapter. */
+    @SuppressWarnings("unchecked")
+    protected static View item(Activity a, int id, int i) {
+        RecyclerView rv = (RecyclerView) a.findViewById(id);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = rv.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(i));
+        ad.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     protected static void click(Activity a, int id) {

@@ -206,6 +206,8 @@ public class PayCardAgainActivity extends BaseActivity {
                                                                 } else if (status
                                                                         .equals(PosErr.SUCCESS)) {
                                                                     JumpToSuccess();
+                                                                } else if (status.equals(PosErr.BANK_ERR)) {
+                                                                    JumpToBankFail();
                                                                 }
                                                             } catch (TagLostException e) {
                                                                 HandlerToast(4, ("卡读写失败，请重刷"));

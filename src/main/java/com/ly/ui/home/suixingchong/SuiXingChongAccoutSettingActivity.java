@@ -663,7 +663,7 @@ public class SuiXingChongAccoutSettingActivity extends BaseActivity implements V
                     bundle.putString("intoPrdtId", prdtId);
                     bundle.putString("outCardCheckData", outCheckData);
                     bundle.putString("inCardCheckData", inCardCheckData);
-                    bundle.putString("inNumber", (int) (dmoney * 100) + "");
+                    bundle.putString("inNumber", new BigDecimal(money).multiply(new BigDecimal(100)).setScale(0).toString());
                     bundle.putString("rechargePassToken", rechargePassToken);
                     bundle.putString("toAccountName", prdtName);
                     bundle.putString("fromAccountName", fromAccountName);
@@ -728,7 +728,7 @@ public class SuiXingChongAccoutSettingActivity extends BaseActivity implements V
     }
 
     /**
-     * rechargeAmt is realMoney × 100, cut to an int. The pay password token is attached only when
+     * rechargeAmt is realMoney × 100 in fen. The pay password token is attached only when
      * a password was entered. The progress dialog opened in VerifyPayPwd is closed in both
      * callbacks.
      */
@@ -738,11 +738,11 @@ public class SuiXingChongAccoutSettingActivity extends BaseActivity implements V
         request.setTerminalld("111111");
         request.setCardId(cardid);
         request.setIntoPrdtId(prdtId);
-        request.setRechargeAmt((int) rechargeAmt + "");
+        request.setRechargeAmt(YHHelper.getMoneyFen(realMoney));
         if (!TextUtils.isEmpty(password)) {
             request.setPayPwdPassToken(payPwdToken);
         }
-        request.setInNumber((int) (dmoney * 100) + "");
+        request.setInNumber(new BigDecimal(money).multiply(new BigDecimal(100)).setScale(0).toString());
         request.setOutCardCheckData(outCheckData);
         request.setInCardCheckData(inCardCheckData);
         request.setRechargePassToken(rechargePassToken);

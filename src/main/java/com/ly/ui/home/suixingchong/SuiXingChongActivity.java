@@ -305,12 +305,13 @@ public class SuiXingChongActivity extends BaseActivity {
      * Walks aidList in order and stops at the first AID the card reports having; later AIDs are
      * never tried even if that card's file 15 read fails. Returns AID_FIAL on a null or empty
      * list, ERROR_CARD when no AID was selected, BALANCE_FAIL when the balance read fails,
-     * otherwise the result of the network step. ifcsc is reset to "01" on every call so a previous
-     * card's "00" cannot carry over.
+     * otherwise the result of the network step. ifcsc and aid are reset on every call so a previous
+     * card's values cannot carry over.
      */
     private PosErr doCardInfo(IsoDep isoDep, Device device, byte[] authData, TapassReader tapassReader) throws TagLostException {
         PosErr s = PosErr.INIT;
         ifcsc = "01";
+        aid = null;
         if (aidList == null || aidList.size() == 0) {
             s = PosErr.AID_FIAL;
             return s;

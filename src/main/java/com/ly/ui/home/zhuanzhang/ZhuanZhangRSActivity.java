@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ly.base.BaseActivity;
 import com.ly.ui.R;
 import com.ly.ui.login.HomeMainActivity;
+import com.ly.utils.YHHelper;
 
 /**
  * 转账结果展示页面
@@ -29,15 +30,14 @@ public class ZhuanZhangRSActivity extends BaseActivity {
 		otherNameView = (TextView) findViewById(R.id.otherName);
 		jineView = (TextView) findViewById(R.id.jine);
 
-		// All three values are shown as received. A missing extra leaves the view empty, and
-		// missing extras as a whole throw NullPointerException.
+		// The amount arrives in fen. Missing extras as a whole throw NullPointerException.
 		String amount = getIntent().getExtras().getString("amount");
 		String otherAccount = getIntent().getExtras().getString("otherAccount");
 		String nickName = getIntent().getExtras().getString("nickName");
 
 		otherAccountView.setText(otherAccount);
 		otherNameView.setText(nickName);
-		jineView.setText(amount);
+		jineView.setText(YHHelper.formatMoney(amount) + "元");
 
 		// 退出页面
 		LinearLayout ll_back = (LinearLayout) findViewById(R.id.ll_back);

@@ -126,9 +126,7 @@ public class ForgetPaypwdReNewPwdActivity extends BaseActivity {
 
         Call<BaseHttpResponse> call = HttpUtil.getCommonService(IPayService.class).resetPayPwd(request);
         showProgressDialog();
-        // Unlike resetPayPwdMore, this callback is built without the activity, so any behavior the
-        // callback ties to the activity is not applied here.
-        call.enqueue(new HttpCommonCallback<BaseHttpResponse>() {
+        call.enqueue(new HttpCommonCallback<BaseHttpResponse>(this) {
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse> call, BaseHttpResponse respBody) {
                 displayToast(getResources().getString(R.string.msg_reset_paypwd_success));
