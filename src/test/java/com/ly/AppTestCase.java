@@ -140,7 +140,9 @@ public abstract class AppTestCase {
             FileWriter w = new FileWriter(conf);
             w.write("listener 61614 " + FakeServer.HOST + "\nallow_anonymous true\n");
             w.close();
-            broker = new ProcessBuilder("/usr/sbin/mosquitto", "-c", conf.getPath()).redirectErrorStream(true).start();
+            // its log goes nowhere: an unread pipe fills up and stalls the broker
+            broker = new ProcessBuilder("/usr/sbin/mosquitto", "-c", conf.getPath()).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("/dev/null"))).start();
             Runtime.getRuntime().addShutdownHook(new Thread() {
                 @Override
                 public void run() {

@@ -2,12 +2,15 @@ package com.ly.bills;
 
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ly.stubserver.Part2;
 import com.ly.stubserver.Store;
 import com.ly.ui.R;
 import com.ly.ui.jikazhangdan.AllZhangDanActivity;
+import com.ly.ui.jikazhangdan.ShaiXuanActivity;
+import com.ly.ui.jikazhangdan.ZhangDanActivity;
 
 import org.junit.Test;
 
@@ -84,5 +87,23 @@ public class AllBillsTest extends BillsTestCase {
         scrollToEnd(a);
         waitForToast("已经达到最底限了");
         assertEquals(16, rows(a).size());
+    }
+
+    /** The filter of all bills: type 消费 and a name give the matching bills on the filtered list. */
+    @Test
+    public void filterListsMatchingBills() {
+        Store.User u = payUser(10000);
+        pay(u, 1250);
+        topUp(u, u.mainCardId, server.store.mainCard(u).account("9900"), "recharge", 2000);
+        AllZhangDanActivity a = allBills(u);
+        waitRows(a, 2);
+        click(a, R.id.btn_search);
+        ShaiXuanActivity f = launch(ShaiXuanActivity.class, waitForStarted(ShaiXuanActivity.class));
+        click(f, R.id.search_bill_xiaofei);
+        ((EditText) f.findViewById(R.id.titleContent)).setText("便利");
+        click(f, R.id.button1);
+        ZhangDanActivity z = launch(ZhangDanActivity.class, waitForStarted(ZhangDanActivity.class));
+        waitRows(z, 1);
+        assertEquals(Arrays.asList("乐园便利店 -12.50元"), rows(z));
     }
 }
