@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ly.base.HttpAccessConstant;
 import com.ly.service.PushService;
@@ -15,7 +17,6 @@ import com.ly.ui.login.HomeMainActivity;
 import com.ly.ui.login.LoginActivity;
 import com.ly.utils.YHHelper;
 
-import org.fusesource.hawtdispatch.transport.TcpTransport;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -158,10 +157,6 @@ public abstract class AppTestCase {
      * until the user's pushes arrive: probe pushes of an unknown type until the PAY receiver logs one.
      */
     protected static void startPush(Store.User u) throws Exception {
-        // the MQTT transport looks up this machine's name, which the test hosts file does not hold
-        Field lh = TcpTransport.class.getDeclaredField("localhost");
-        lh.setAccessible(true);
-        lh.set(null, InetAddress.getLoopbackAddress());
         startBroker();
         Intent push = null;
         Intent i;
@@ -190,5 +185,17 @@ public abstract class AppTestCase {
             }
         }
         return false;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
     }
 }

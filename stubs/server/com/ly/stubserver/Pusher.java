@@ -1,14 +1,16 @@
 // Part of the replacement server standing in for the app's back end: publishes payment pushes over MQTT 3.1.1.
 package com.ly.stubserver;
 
-import org.fusesource.mqtt.client.BlockingConnection;
+import org.fusesource.mqtt.client.FutureConnection;
 import org.fusesource.mqtt.client.MQTT;
 import org.fusesource.mqtt.client.QoS;
+
+import java.util.concurrent.TimeUnit;
 
 public class Pusher {
     private final String host;
     private final int port;
-    private BlockingConnection conn;
+    private FutureConnection conn;
 
     public Pusher(String host, int port) {
         this.host = host;
@@ -28,10 +30,10 @@ public class Pusher {
                     mqtt.setCleanSession(true);
                     mqtt.setConnectAttemptsMax(1);
                     mqtt.setReconnectAttemptsMax(0);
-                    conn = mqtt.blockingConnection();
-                    conn.connect();
+                    conn = mqtt.futureConnection();
+                    conn.connect().await(5, TimeUnit.SECONDS);
                 }
-                conn.publish(topic, json.getBytes("UTF-8"), QoS.AT_LEAST_ONCE, false);
+                conn.publish(topic, json.getBytes("UTF-8"), QoS.AT_LEAST_ONCE, false).await(5, TimeUnit.SECONDS);
                 return true;
             } catch (Exception e) {
                 System.err.println("stubserver: push to " + topic + " failed: " + e);
@@ -44,7 +46,7 @@ public class Pusher {
     public synchronized void close() {
         if (conn != null && conn.isConnected()) {
             try {
-                conn.disconnect();
+                conn.disconnect().await(5, TimeUnit.SECONDS);
             } catch (Exception ignored) {
                 // already gone
             }

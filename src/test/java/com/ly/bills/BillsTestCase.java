@@ -117,18 +117,6 @@ public abstract class BillsTestCase extends AppTestCase {
         return PosTLSDKUtil.queryCardBalance((byte) 1, null).getBalance();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     /** The rows a bill list shows: "title amount". */
     static List<String> rows(Activity a) {
         ListView lv = (ListView) a.findViewById(R.id.list_zhangdan);

@@ -76,18 +76,6 @@ public abstract class HomeTestCase extends AppTestCase {
         return home;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     static Object item(ListView lv, int i) {
         return lv.getAdapter().getItem(i);
     }

@@ -151,8 +151,4 @@ public class PushTest extends LoginCase {
         app.sendBroadcast(new Intent(BaseApplication.ACTION_PAY).setPackage(app.getPackageName()).putExtra("mqttResponse", body));
         shadowOf(app.getMainLooper()).idle();
     }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -127,8 +127,4 @@ public class RegistryTest extends LoginCase {
         ((EditText) reg.findViewById(R.id.pwd)).setText(pwd);
         ((EditText) reg.findViewById(R.id.repwd)).setText(repwd);
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -136,14 +136,6 @@ public abstract class RechargeTestCase extends AppTestCase {
         type(a, R.id.piv_pay_pwd, pwd);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     /** HomeMainActivity keeps the id of the user's main card (server cards/num.do). */
     static void waitForMainCard(final Store.User u) {
         waitFor("main card id", new Callable<Boolean>() {

@@ -113,10 +113,6 @@ public abstract class WodeCase extends AppTestCase {
         }
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     protected static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
     }
@@ -136,14 +132,6 @@ public abstract class WodeCase extends AppTestCase {
         RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(i));
         ad.bindViewHolder(h, i);
         return h.itemView;
-    }
-
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     protected static void waitText(final Activity a, final int id, final String s) {
