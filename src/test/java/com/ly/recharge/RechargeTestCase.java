@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.ly.AppTestCase;
 import com.ly.base.BaseApplication;
+import com.ly.bean.PayConfirmBean;
 import com.ly.http.response.card.CardDetailResponse;
 import com.ly.http.response.card.CardListResponse;
 import com.ly.http.response.pay.PaymentModeResponse;
@@ -76,6 +78,13 @@ public abstract class RechargeTestCase extends AppTestCase {
         }
         screens.clear();
         if (flashpay != null) {
+            // the closing screens ask the service to report their loads: let those answers land in this test
+            long end = System.currentTimeMillis() + 3000;
+            while (System.currentTimeMillis() < end
+                    && !PayConfirmBean.find(PayConfirmBean.class, "status = ?", "1").isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                SystemClock.sleep(20);
+            }
             flashpay.destroy();
         }
     }
@@ -206,9 +215,13 @@ public abstract class RechargeTestCase extends AppTestCase {
         return waitForStarted(next);
     }
 
-    /** Runs the service that reports chip loads to the server (the app starts it; Robolectric only records that). */
+    /**
+     * Runs the service that reports chip loads to the server (the app starts it; Robolectric only records that).
+     * Its 180 s timer is left unstarted: its first tick could report a load still under way as unwritten, so
+     * the app's own checkOfflinePayEvent posts drive the reports here.
+     */
     void startFlashpayService() {
-        flashpay = Robolectric.buildService(FlashpayService.class).create().startCommand(0, 1);
+        flashpay = Robolectric.buildService(FlashpayService.class).create();
     }
 
     /** The wallet balance (fen) of a soft card's application, read through the card SDK as the app reads it. */
