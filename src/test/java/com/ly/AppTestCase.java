@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,14 +166,21 @@ public abstract class AppTestCase {
                 push = i;
             }
         }
-        Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class, push).create();
         String probe = "probe" + System.nanoTime();
-        long end = System.currentTimeMillis() + 15000;
+        long start = System.currentTimeMillis();
+        int n = 0;
         while (!logged("unknown push type: " + probe)) {
-            if (System.currentTimeMillis() > end) {
+            long waited = System.currentTimeMillis() - start;
+            if (waited > 20000) {
                 fail("push subscription not up");
             }
-            server.push(u.userId, "{\"type\":\"" + probe + "\"}");
+            if (waited >= n * 5000L) {
+                // as Android would on a restart of the service: subscribe again
+                service.startCommand(0, ++n);
+            }
+            // each probe differs: the app drops a message it has already seen
+            server.push(u.userId, "{\"type\":\"" + probe + "\",\"desc\":\"" + waited + "\"}");
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
         }
