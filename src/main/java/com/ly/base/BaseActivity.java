@@ -1,7 +1,6 @@
 package com.ly.base;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,8 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -25,8 +22,7 @@ import com.ly.utils.NetWorkUtil;
  */
 public abstract class BaseActivity extends FragmentActivity implements NetEvevt {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private ProgressDialog progressDialog;
+    private final ScreenUi ui = new ScreenUi();
     private BroadcastReceiver netReceiver;
 
     public abstract void initViewOnCreate(Bundle savedInstanceState);
@@ -51,7 +47,7 @@ public abstract class BaseActivity extends FragmentActivity implements NetEvevt 
             unregisterReceiver(netReceiver);
             netReceiver = null;
         }
-        dismissProgress();
+        ui.dismissProgress();
         AppManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
@@ -61,11 +57,7 @@ public abstract class BaseActivity extends FragmentActivity implements NetEvevt 
     }
 
     private void runOnMain(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            mainHandler.post(r);
-        }
+        ui.runOnMain(r);
     }
 
     public void displayToast(final String msg) {
@@ -85,13 +77,7 @@ public abstract class BaseActivity extends FragmentActivity implements NetEvevt 
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (isFinishing() || (progressDialog != null && progressDialog.isShowing())) {
-                    return;
-                }
-                progressDialog = new ProgressDialog(BaseActivity.this);
-                progressDialog.setMessage("请稍候...");
-                progressDialog.setCancelable(false);
-                progressDialog.show();
+                ui.showProgress(BaseActivity.this);
             }
         });
     }
@@ -100,18 +86,9 @@ public abstract class BaseActivity extends FragmentActivity implements NetEvevt 
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                dismissProgress();
+                ui.dismissProgress();
             }
         });
-    }
-
-    private void dismissProgress() {
-        if (progressDialog != null) {
-            if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-            progressDialog = null;
-        }
     }
 
     public void showDialog(final String message) {

@@ -1,11 +1,8 @@
 package com.ly.base;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +16,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected LayoutInflater inflater;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private ProgressDialog progressDialog;
+    private final ScreenUi ui = new ScreenUi();
 
     public abstract View initViewOnCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
@@ -32,16 +28,12 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        dismissProgress();
+        ui.dismissProgress();
         super.onDestroyView();
     }
 
     private void runOnMain(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            mainHandler.post(r);
-        }
+        ui.runOnMain(r);
     }
 
     public void displayToast(final String msg) {
@@ -72,15 +64,7 @@ public abstract class BaseFragment extends Fragment {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                Activity activity = getActivity();
-                if (activity == null || activity.isFinishing()
-                        || (progressDialog != null && progressDialog.isShowing())) {
-                    return;
-                }
-                progressDialog = new ProgressDialog(activity);
-                progressDialog.setMessage("请稍候...");
-                progressDialog.setCancelable(false);
-                progressDialog.show();
+                ui.showProgress(getActivity());
             }
         });
     }
@@ -89,18 +73,9 @@ public abstract class BaseFragment extends Fragment {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                dismissProgress();
+                ui.dismissProgress();
             }
         });
-    }
-
-    private void dismissProgress() {
-        if (progressDialog != null) {
-            if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-            progressDialog = null;
-        }
     }
 
     public void openActivity(Class<?> cls) {

@@ -1,10 +1,7 @@
 package com.ly.base;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 /**
@@ -14,8 +11,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     protected static String TAG = "flashpay";
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private ProgressDialog progressDialog;
+    private final ScreenUi ui = new ScreenUi();
 
     public abstract void initViewOnCreate();
 
@@ -28,30 +24,20 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        dismissProgress();
+        ui.dismissProgress();
         AppManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
     private void runOnMain(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            mainHandler.post(r);
-        }
+        ui.runOnMain(r);
     }
 
     public void showProgressDialog() {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (isFinishing() || (progressDialog != null && progressDialog.isShowing())) {
-                    return;
-                }
-                progressDialog = new ProgressDialog(BaseFragmentActivity.this);
-                progressDialog.setMessage("请稍候...");
-                progressDialog.setCancelable(false);
-                progressDialog.show();
+                ui.showProgress(BaseFragmentActivity.this);
             }
         });
     }
@@ -60,18 +46,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                dismissProgress();
+                ui.dismissProgress();
             }
         });
-    }
-
-    private void dismissProgress() {
-        if (progressDialog != null) {
-            if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-            progressDialog = null;
-        }
     }
 
     public void openActivity(final Class<?> cls) {
