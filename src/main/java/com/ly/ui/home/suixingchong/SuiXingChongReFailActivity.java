@@ -1,39 +1,16 @@
 package com.ly.ui.home.suixingchong;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.ly.base.BaseActivity;
-import com.ly.ui.R;
+import com.ly.base.BaseResultActivity;
 
 /**
  * 充值失败，可返回重新充值
  */
-public class SuiXingChongReFailActivity extends BaseActivity {
+public class SuiXingChongReFailActivity extends BaseResultActivity {
 
     @Override
     public void initViewOnCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_trade_result);
-        ((TextView) findViewById(R.id.tv_title)).setText("充值结果");
-        ((TextView) findViewById(R.id.tv_result_title)).setText("充值失败");
-        ((TextView) findViewById(R.id.tv_result_info)).setText(getString("retInfo"));
-        LinearLayout ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        ll_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
-        Button confirm_btn = (Button) findViewById(R.id.confirm_btn);
-        confirm_btn.setText("重新充值");
-        confirm_btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishActivity();
-            }
-        });
+        showResult("充值结果", "充值失败", getString("retInfo"), "重新充值");
     }
 }
