@@ -206,4 +206,15 @@ public abstract class AppTestCase {
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
+
+    /** Types key by key into the field's own text, as the keyboard does (the password watchers need it). */
+    protected static void keys(EditText e, String s) {
+        for (char c : s.toCharArray()) {
+            e.getText().append(c);
+        }
+    }
+
+    protected static void keys(Activity a, int id, String s) {
+        keys((EditText) a.findViewById(id), s);
+    }
 }

@@ -25,13 +25,6 @@ public class TransferTest extends BillsTestCase {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    /** Keys in digit by digit, as the keyboard does (the password field watches its live text). */
-    static void keyIn(android.app.Activity a, int id, String digits) {
-        for (char c : digits.toCharArray()) {
-            ((EditText) a.findViewById(id)).getText().append(c);
-        }
-    }
-
     static long cash(Store.User u) {
         return server.store.mainCard(u).account("9900").balance;
     }
@@ -62,7 +55,7 @@ public class TransferTest extends BillsTestCase {
         click(j, R.id.confirm_btn);
         InputPymtPwdActivity p = launch(InputPymtPwdActivity.class, waitForStarted(InputPymtPwdActivity.class));
         assertEquals("向" + to.phone + "转账12.50元", text(p, R.id.chongzhi_msg));
-        keyIn(p, R.id.passwordInputView1, PAY_PWD);
+        keys(p, R.id.passwordInputView1, PAY_PWD);
         ZhuanZhangRSActivity rs = launch(ZhuanZhangRSActivity.class, waitForStarted(ZhuanZhangRSActivity.class));
         assertEquals("12.50元", text(rs, R.id.jine));
         assertEquals(to.phone, text(rs, R.id.otherAccount));
@@ -109,7 +102,7 @@ public class TransferTest extends BillsTestCase {
         type(j, R.id.beizhu, "");
         click(j, R.id.confirm_btn);
         final InputPymtPwdActivity p = launch(InputPymtPwdActivity.class, waitForStarted(InputPymtPwdActivity.class));
-        keyIn(p, R.id.passwordInputView1, "654321");
+        keys(p, R.id.passwordInputView1, "654321");
         waitForToast("支付密码错误，请重新输入");
         waitFor("password cleared", new Callable<Boolean>() {
             @Override
@@ -118,7 +111,7 @@ public class TransferTest extends BillsTestCase {
             }
         });
         assertEquals(5000, cash(u));
-        keyIn(p, R.id.passwordInputView1, PAY_PWD);
+        keys(p, R.id.passwordInputView1, PAY_PWD);
         launch(ZhuanZhangRSActivity.class, waitForStarted(ZhuanZhangRSActivity.class));
         assertEquals(0, cash(u));
         assertEquals(5000, cash(to));

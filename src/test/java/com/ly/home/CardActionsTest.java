@@ -53,12 +53,6 @@ public class CardActionsTest extends HomeTestCase {
         rowOf((ListView) a.findViewById(R.id.jika_detail_list), "getPrdtId", prdtNo).findViewById(button).performClick();
     }
 
-    static void type(EditText e, String s) {
-        for (char c : s.toCharArray()) {
-            e.getText().append(c);
-        }
-    }
-
     @Test
     public void rechargeOpensWithTheCardAndItsRows() {
         Store.User u = user(true);
@@ -125,7 +119,7 @@ public class CardActionsTest extends HomeTestCase {
         assertEquals("中国工商银行(1234)", text(t, R.id.tv_tixian_bank));
         assertEquals("可提现余额：199.00元", text(t, R.id.tv_tixian_cash));
         assertEquals("1.00", text(t, R.id.tv_tixian_fee));
-        type((EditText) t.findViewById(R.id.et_tixian_num), "50");
+        keys((EditText) t.findViewById(R.id.et_tixian_num), "50");
         assertEquals("50.00", text(t, R.id.tv_tixian_in));
         click(t, R.id.btn_tixian_comfirm);
         JianDuiTiXianPwdActivity p = launch(JianDuiTiXianPwdActivity.class, waitForStarted(JianDuiTiXianPwdActivity.class));
@@ -133,11 +127,11 @@ public class CardActionsTest extends HomeTestCase {
         assertEquals(from, text(p, R.id.tv_pay_pwd_from));
         assertEquals("50元", text(p, R.id.tv_pay_pwd_amount));
         EditText pwd = (EditText) p.findViewById(R.id.piv_pay_pwd);
-        type(pwd, "654321");
+        keys(pwd, "654321");
         waitForToast("支付密码错误，请重新输入");
         assertEquals("", pwd.getText().toString());
         assertEquals(20000, c.account("8803").balance);
-        type(pwd, PAY_PWD);
+        keys(pwd, PAY_PWD);
         JianDuiTiXianSuccessActivity ok = launch(JianDuiTiXianSuccessActivity.class,
                 waitForStarted(JianDuiTiXianSuccessActivity.class));
         assertEquals(from, text(ok, R.id.tv_tx_success_out));
@@ -158,11 +152,11 @@ public class CardActionsTest extends HomeTestCase {
         bank(u, "中国建设银行", "5678");
         JianDuiTiXianActivity t = openWithdraw(u, c);
         EditText num = (EditText) t.findViewById(R.id.et_tixian_num);
-        type(num, "0.5");
+        keys(num, "0.5");
         click(t, R.id.btn_tixian_comfirm);
         assertEquals("最小提现金额为1.00元", ShadowToast.getTextOfLatestToast());
         num.setText("");
-        type(num, "199.01");
+        keys(num, "199.01");
         click(t, R.id.btn_tixian_comfirm);
         assertEquals("最大提现金额为199.00元", ShadowToast.getTextOfLatestToast());
         click(t, R.id.tv_tixian_all);

@@ -62,7 +62,7 @@ public class PayMenuTest extends PayTestCase {
         assertEquals(brand.cardId, ask.getStringExtra("cardId"));
         assertEquals("0", ask.getStringExtra("autoSelectStatus"));
         SettingPymtPwdActivity pwd = launch(SettingPymtPwdActivity.class, ask);
-        type((EditText) pwd.findViewById(R.id.passwordInputView1), PAY_PWD);
+        keys((EditText) pwd.findViewById(R.id.passwordInputView1), PAY_PWD);
         waitForToast(pwd.getString(R.string.msg_setting_success));
         waitFinished(pwd);
         shadowOf(set).receiveResult(ask, shadowOf(pwd).getResultCode(), shadowOf(pwd).getResultIntent());

@@ -52,12 +52,6 @@ public abstract class PayTestCase extends AppTestCase {
     }
 
     /** Types digit by digit into the field, as a keyboard does. */
-    static void type(EditText e, String digits) {
-        for (char c : digits.toCharArray()) {
-            e.getText().append(c);
-        }
-    }
-
     static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

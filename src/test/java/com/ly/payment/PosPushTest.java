@@ -107,11 +107,11 @@ public class PosPushTest extends PayTestCase {
         assertEquals("乐园便利店，支付金额：", text(pwd, R.id.tv_pwd_name));
         assertEquals("¥12.50", text(pwd, R.id.tv_pwd_money));
         EditText f = (EditText) pwd.findViewById(R.id.passwordInputView1);
-        type(f, "000000");
+        keys(f, "000000");
         waitForToast("支付密码错误，请重新输入");
         assertEquals("", f.getText().toString());
         assertEquals(10000, balance(u, "9900"));
-        type(f, PAY_PWD);
+        keys(f, PAY_PWD);
         paidOnScreen(u);
         assertTrue(pwd.isFinishing());
     }

@@ -74,7 +74,7 @@ public class ScanPayTest extends PayTestCase {
         PayForMerPwdActivity pwd = launch(PayForMerPwdActivity.class, ask);
         assertEquals("乐园便利店，支付金额：", text(pwd, R.id.tv_pwd_name));
         assertEquals("¥12.50", text(pwd, R.id.tv_pwd_money));
-        type((EditText) pwd.findViewById(R.id.passwordInputView1), PAY_PWD);
+        keys((EditText) pwd.findViewById(R.id.passwordInputView1), PAY_PWD);
         waitFinished(pwd);
         shadowOf(pay).receiveResult(ask, shadowOf(pwd).getResultCode(), shadowOf(pwd).getResultIntent());
 
@@ -155,11 +155,11 @@ public class ScanPayTest extends PayTestCase {
         Intent i = new Intent().putExtra("amount", "1250.0").putExtra("merName", "乐园便利店");
         PayForMerPwdActivity pwd = launch(PayForMerPwdActivity.class, i);
         EditText f = (EditText) pwd.findViewById(R.id.passwordInputView1);
-        type(f, "654321");
+        keys(f, "654321");
         waitForToast("支付密码错误，请重新输入");
         assertEquals("", f.getText().toString());
         assertFalse(pwd.isFinishing());
-        type(f, PAY_PWD);
+        keys(f, PAY_PWD);
         waitFinished(pwd);
         assertEquals(-1, shadowOf(pwd).getResultCode());
     }

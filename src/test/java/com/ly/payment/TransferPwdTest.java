@@ -35,7 +35,7 @@ public class TransferPwdTest extends PayTestCase {
         Store.User to = payUser(0);
         InputPymtPwdActivity pwd = confirm(from, to, "1250");
         assertEquals("向" + to.phone + "转账12.50元", text(pwd, R.id.chongzhi_msg));
-        type((EditText) pwd.findViewById(R.id.passwordInputView1), PAY_PWD);
+        keys((EditText) pwd.findViewById(R.id.passwordInputView1), PAY_PWD);
         ZhuanZhangRSActivity rs = launch(ZhuanZhangRSActivity.class, waitForStarted(ZhuanZhangRSActivity.class));
         assertEquals(to.phone, text(rs, R.id.otherAccount));
         assertEquals(to.nickName, text(rs, R.id.otherName));
@@ -51,10 +51,10 @@ public class TransferPwdTest extends PayTestCase {
         Store.User to = payUser(0);
         InputPymtPwdActivity pwd = confirm(from, to, "1250");
         EditText f = (EditText) pwd.findViewById(R.id.passwordInputView1);
-        type(f, "111111");
+        keys(f, "111111");
         waitForToast("支付密码错误，请重新输入");
         assertEquals("", f.getText().toString());
-        type(f, PAY_PWD);
+        keys(f, PAY_PWD);
         waitForToast("余额不足");
         assertEquals("", f.getText().toString());
         assertFalse(pwd.isFinishing());

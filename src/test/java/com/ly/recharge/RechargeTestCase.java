@@ -136,9 +136,7 @@ public abstract class RechargeTestCase extends AppTestCase {
     static void type(Activity a, int id, String text) {
         EditText e = (EditText) a.findViewById(id);
         e.getText().clear();
-        for (char c : text.toCharArray()) {
-            e.getText().append(c);
-        }
+        keys(e, text);
     }
 
     static void typePwd(Activity a, String pwd) {

@@ -117,13 +117,6 @@ public abstract class WodeCase extends AppTestCase {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    /** Types key by key into the field's own text, as the keyboard does (the pay-password watchers need it). */
-    protected static void keys(Activity a, int id, String s) {
-        for (int i = 0; i < s.length(); i++) {
-            ((EditText) a.findViewById(id)).getText().append(s.charAt(i));
-        }
-    }
-
     /** Row i of a RecyclerView, built and bound by its adapter. */
     @SuppressWarnings("unchecked")
     protected static View item(Activity a, int id, int i) {
