@@ -190,12 +190,16 @@ public abstract class RechargeTestCase extends AppTestCase {
         throw new AssertionError("no pay mode " + name);
     }
 
-    /** Waits until the settings screen shows its first pay mode and holds the main card's file (read for check data). */
+    /**
+     * Waits until the settings screen shows its first pay mode (not the layout's prompt) and holds the main card's
+     * file (read for check data).
+     */
     static void waitForModes(final Activity a) {
         waitFor("pay modes", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(a, R.id.tv_jiandui_pay_type).length() > 0 && CardUtils.existCardFile(YHHelper.getShanDuiCardId());
+                String mode = text(a, R.id.tv_jiandui_pay_type);
+                return mode.length() > 0 && !mode.equals("请选择付款方式") && CardUtils.existCardFile(YHHelper.getShanDuiCardId());
             }
         });
     }
