@@ -157,7 +157,7 @@ public abstract class AppTestCase {
      * Starts PushService with the intent the app gave it at login (BaseApplication.bindService) and waits
      * until the user's pushes arrive: probe pushes of an unknown type until the PAY receiver logs one.
      */
-    protected static void startPush(Store.User u) throws Exception {
+    protected static ServiceController<PushService> startPush(Store.User u) throws Exception {
         startBroker();
         Intent push = null;
         Intent i;
@@ -184,6 +184,7 @@ public abstract class AppTestCase {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return service;
     }
 
     private static boolean logged(String msg) {

@@ -27,11 +27,8 @@ import com.ly.ui.zhangdan.ZhangReturnActivity;
 import com.ly.utils.YHHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,33 +39,14 @@ public class PushTest extends LoginCase {
 
     @Test
     public void posPaymentPushOpensThePayPasswordScreen() throws Exception {
-        startBroker();
         final Store.User u = newUser("abc12345");
         u.paypwdStatus = "1";
         loginHome(u, "abc12345");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).getNextStartedService();
-        Intent start = shadowOf(app).getNextStartedService();
-        ServiceController<PushService> push = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+        ServiceController<PushService> push = startPush(u);
         try {
-            // the server repeats a "wait" push until the app has subscribed; the app drops repeats
-            final String wait = "{\"result\":\"0\",\"type\":\"2\",\"desc\":\"支付中\",\"content\":{\"amount\":\"250\","
-                    + "\"brandName\":\"闪兑卡\",\"cardId\":\"" + u.mainCardId + "\"}}";
-            final Intent[] opened = new Intent[1];
-            waitFor("the wait push", new Callable<Boolean>() {
-                long last;
-
-                public Boolean call() {
-                    if (System.currentTimeMillis() - last > 300) {
-                        server.push(u.userId, wait);
-                        last = System.currentTimeMillis();
-                    }
-                    opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                    return opened[0] != null;
-                }
-            });
-            assertEquals(FuKuanWaitActivity.class.getName(), opened[0].getComponent().getClassName());
-            FuKuanWaitActivity waiting = launch(FuKuanWaitActivity.class, opened[0]);
+            server.push(u.userId, "{\"result\":\"0\",\"type\":\"2\",\"desc\":\"支付中\",\"content\":{\"amount\":\"250\","
+                    + "\"brandName\":\"闪兑卡\",\"cardId\":\"" + u.mainCardId + "\"}}");
+            FuKuanWaitActivity waiting = launch(FuKuanWaitActivity.class, waitForStarted(FuKuanWaitActivity.class));
             assertEquals("2.5", text(waiting, R.id.tv_fukuan_wait));
             assertEquals("当前支付账户:闪兑卡(" + u.mainCardId + ")", text(waiting, R.id.tv_wait_branch));
 
@@ -82,7 +60,7 @@ public class PushTest extends LoginCase {
             assertEquals("乐园便利店，支付金额：", text(pay, R.id.tv_pwd_name));
             assertEquals("¥12.34", text(pay, R.id.tv_pwd_money));
         } finally {
-            push.get().unSubscribe(start.getStringExtra("topic"));
+            push.get().unSubscribe(push.getIntent().getStringExtra("topic"));
             push.destroy();
         }
     }
