@@ -15,8 +15,10 @@ import com.ly.stubserver.Store;
 import com.ly.ui.R;
 import com.ly.ui.login.HomeMainActivity;
 import com.ly.ui.login.LoginActivity;
+import com.ly.utils.HttpUtil;
 import com.ly.utils.YHHelper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +55,31 @@ public abstract class AppTestCase {
     @BeforeClass
     public static void startServer() {
         server = FakeServer.start();
+    }
+
+    /**
+     * Lets the app's requests still under way answer inside this test: a late answer would be posted to the main
+     * looper of the next one and lay out this test's screens there.
+     */
+    @After
+    public void settle() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (requestsUnderWay() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static int requestsUnderWay() throws Exception {
+        int n = 0;
+        for (String name : new String[]{"retrofit_common", "retrofit_manage", "retrofit_security"}) {
+            Field f = HttpUtil.class.getDeclaredField(name);
+            f.setAccessible(true);
+            Dispatcher d = ((OkHttpClient) ((Retrofit) f.get(null)).callFactory()).dispatcher();
+            n += d.runningCallsCount() + d.queuedCallsCount();
+        }
+        return n;
     }
 
     /** Runs the main looper until the condition holds: answers arrive from worker threads. */
