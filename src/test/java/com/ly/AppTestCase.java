@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.ly.base.HttpAccessConstant;
 import com.ly.service.PushService;
 import com.ly.stubserver.FakeServer;
@@ -34,6 +36,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
@@ -58,8 +61,8 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Lets the app's requests still under way answer inside this test: a late answer would be posted to the main
-     * looper of the next one and lay out this test's screens there.
+     * Lets the app's requests and image loads still under way answer inside this test: a late answer would be
+     * posted to the main looper of the next one and lay out this test's screens there.
      */
     @After
     public void settle() throws Exception {
@@ -74,12 +77,22 @@ public abstract class AppTestCase {
     private static int requestsUnderWay() throws Exception {
         int n = 0;
         for (String name : new String[]{"retrofit_common", "retrofit_manage", "retrofit_security"}) {
-            Field f = HttpUtil.class.getDeclaredField(name);
-            f.setAccessible(true);
-            Dispatcher d = ((OkHttpClient) ((Retrofit) f.get(null)).callFactory()).dispatcher();
+            Dispatcher d = ((OkHttpClient) ((Retrofit) field(HttpUtil.class, name).get(null)).callFactory()).dispatcher();
             n += d.runningCallsCount() + d.queuedCallsCount();
         }
+        // Glide's image loads: each stays in its engine's jobs until its answer is handed over on the main looper
+        Object glide = field(Glide.class, "glide").get(null);
+        if (glide != null) {
+            Object engine = field(Glide.class, "engine").get(glide);
+            n += ((Map<?, ?>) field(Engine.class, "jobs").get(engine)).size();
+        }
         return n;
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Runs the main looper until the condition holds: answers arrive from worker threads. */
