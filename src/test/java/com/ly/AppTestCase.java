@@ -2,6 +2,7 @@ package com.ly;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import android.view.View;
@@ -10,6 +11,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.Engine;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.ly.base.HttpAccessConstant;
 import com.ly.service.PushService;
 import com.ly.stubserver.FakeServer;
@@ -34,7 +40,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -194,7 +202,19 @@ public abstract class AppTestCase {
                     broker.destroy();
                 }
             });
-            Thread.sleep(500);
+            // until it listens
+            long end = System.currentTimeMillis() + 10000;
+            while (true) {
+                try {
+                    new Socket(FakeServer.HOST, 61614).close();
+                    break;
+                } catch (IOException e) {
+                    if (System.currentTimeMillis() > end) {
+                        throw e;
+                    }
+                    Thread.sleep(50);
+                }
+            }
         }
     }
 
@@ -239,6 +259,17 @@ public abstract class AppTestCase {
             }
         }
         return false;
+    }
+
+    /** The text a scanner reads from this QR code bitmap (a pure code, as the app draws it). */
+    protected static String qrText(Bitmap b) throws Exception {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        Map<DecodeHintType, Object> hints = new HashMap<DecodeHintType, Object>();
+        hints.put(DecodeHintType.PURE_BARCODE, true);
+        hints.put(DecodeHintType.TRY_HARDER, true);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), hints).getText();
     }
 
     protected static String text(Activity a, int id) {

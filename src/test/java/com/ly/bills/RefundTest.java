@@ -2,15 +2,10 @@ package com.ly.bills;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.ly.mqtt.MqttResponse;
 import com.ly.stubserver.BillEndpoints;
 import com.ly.stubserver.Store;
@@ -48,11 +43,7 @@ public class RefundTest extends BillsTestCase {
         Dialog dlg = ShadowDialog.getLatestDialog();
         assertTrue(dlg.isShowing());
         assertEquals("扫码退货", ((TextView) dlg.findViewById(R.id.tv_dialog_title)).getText().toString());
-        Bitmap b = ((BitmapDrawable) ((ImageView) dlg.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        return qrText(((BitmapDrawable) ((ImageView) dlg.findViewById(R.id.imageView1)).getDrawable()).getBitmap());
     }
 
     /** A user who paid 12.50 at the shop, on the bill detail of that payment with its card on the phone. */

@@ -2,20 +2,13 @@ package com.ly.payment;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.ly.AppTestCase;
 import com.ly.stubserver.Store;
 import com.ly.utils.YHHelper;
@@ -24,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -91,14 +82,7 @@ public abstract class PayTestCase extends AppTestCase {
         if (!(v.getDrawable() instanceof BitmapDrawable)) {
             return null;
         }
-        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        Map<DecodeHintType, Object> hints = new HashMap<DecodeHintType, Object>();
-        hints.put(DecodeHintType.PURE_BARCODE, true);
-        hints.put(DecodeHintType.TRY_HARDER, true);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), hints).getText();
+        return qrText(((BitmapDrawable) v.getDrawable()).getBitmap());
     }
 
     static String waitQr(final Activity a, final int id) {
