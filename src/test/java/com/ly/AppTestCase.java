@@ -24,6 +24,7 @@ import com.ly.ui.R;
 import com.ly.ui.login.HomeMainActivity;
 import com.ly.ui.login.LoginActivity;
 import com.ly.utils.HttpUtil;
+import com.ly.utils.MqttListener;
 import com.ly.utils.YHHelper;
 
 import org.junit.After;
@@ -61,6 +62,7 @@ public abstract class AppTestCase {
     protected static FakeServer server;
     private static Process broker;
     private static int phones;
+    private static boolean pushStarted;
     private final List<Intent> started = new ArrayList<Intent>();
 
     @BeforeClass
@@ -69,11 +71,17 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Lets the app's requests and image loads still under way answer inside this test: a late answer would be
-     * posted to the main looper of the next one and lay out this test's screens there.
+     * Lets the app's requests, image loads and pushes still under way answer inside this test: a late answer would
+     * be posted to the main looper of the next one and lay out this test's screens there.
      */
     @After
     public void settle() throws Exception {
+        if (pushStarted) {
+            // the app's push connections outlive the test: they deliver nothing more to this test's service
+            ((MqttListener) field(PushService.class, "mqttListener").get(null)).setListener(null);
+            pushStarted = false;
+            Thread.sleep(100);
+        }
         long end = System.currentTimeMillis() + 5000;
         shadowOf(Looper.getMainLooper()).idle();
         while (requestsUnderWay() > 0 && System.currentTimeMillis() < end) {
@@ -232,6 +240,7 @@ public abstract class AppTestCase {
             }
         }
         ServiceController<PushService> service = Robolectric.buildService(PushService.class, push).create();
+        pushStarted = true;
         String probe = "probe" + System.nanoTime();
         long start = System.currentTimeMillis();
         int n = 0;
