@@ -193,13 +193,13 @@ public abstract class AppTestCase {
         return launch(HomeMainActivity.class, login(user.phone, pwd, HomeMainActivity.class));
     }
 
-    /** Starts Debian's mosquitto on the server's address, port 61614, once per JVM (the payment pushes' broker). */
+    /** Starts Debian's mosquitto on the server's address and broker port, once per JVM (the payment pushes' broker). */
     protected static synchronized void startBroker() throws IOException, InterruptedException {
         if (broker == null) {
             File conf = File.createTempFile("mosquitto", ".conf");
             conf.deleteOnExit();
             FileWriter w = new FileWriter(conf);
-            w.write("listener 61614 " + FakeServer.HOST + "\nallow_anonymous true\n");
+            w.write("listener " + FakeServer.BROKER_PORT + " " + FakeServer.HOST + "\nallow_anonymous true\n");
             w.close();
             // its log goes nowhere: an unread pipe fills up and stalls the broker
             broker = new ProcessBuilder("/usr/sbin/mosquitto", "-c", conf.getPath()).redirectErrorStream(true)
@@ -214,7 +214,7 @@ public abstract class AppTestCase {
             long end = System.currentTimeMillis() + 10000;
             while (true) {
                 try {
-                    new Socket(FakeServer.HOST, 61614).close();
+                    new Socket(FakeServer.HOST, FakeServer.BROKER_PORT).close();
                     break;
                 } catch (IOException e) {
                     if (System.currentTimeMillis() > end) {

@@ -29,7 +29,9 @@ public class FakeServer {
     private static FakeServer running;
 
     public final Store store = new Store();
-    public final Pusher pusher = new Pusher(HOST, 61614);
+    // the port of the app's push broker (PushService)
+    public static final int BROKER_PORT = 61614;
+    public final Pusher pusher = new Pusher(HOST, BROKER_PORT);
     public final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
     public final List<HttpServer> servers = new ArrayList<HttpServer>();
     public boolean log = true;
