@@ -27,6 +27,7 @@ import com.ly.utils.HttpUtil;
 import com.ly.utils.MqttListener;
 import com.ly.utils.YHHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -71,8 +72,8 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Lets the app's requests, image loads and pushes still under way answer inside this test: a late answer would
-     * be posted to the main looper of the next one and lay out this test's screens there.
+     * Lets the app's requests, image loads and pushes still under way answer inside this test, and ends its ticking
+     * threads: a late message would be posted to the main looper of the next one and lay out this test's screens there.
      */
     @After
     public void settle() throws Exception {
@@ -82,11 +83,36 @@ public abstract class AppTestCase {
             pushStarted = false;
             Thread.sleep(100);
         }
+        endCountdowns();
+        // the screens of this test stay registered on the app's event bus: the next test starts with an empty one
+        field(EventBus.class, "defaultInstance").set(null, null);
         long end = System.currentTimeMillis() + 5000;
         shadowOf(Looper.getMainLooper()).idle();
         while (requestsUnderWay() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The screens' code countdowns (DaoJiShiThread) tick on a minute after their test, one message a second: each
+     * ends now as when its count runs out, and its last message lands in this test.
+     */
+    private static void endCountdowns() throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.ly.") && t.getClass().getSimpleName().equals("DaoJiShiThread")) {
+                Object screen = field(t.getClass(), "this$0").get(t);
+                while (t.isAlive()) {
+                    for (Field count : screen.getClass().getDeclaredFields()) {
+                        if (count.getName().equals("countdown") || count.getName().equals("i")) {
+                            count.setAccessible(true);
+                            count.setInt(screen, -1);
+                        }
+                    }
+                    t.interrupt();
+                    t.join(50);
+                }
+            }
         }
     }
 

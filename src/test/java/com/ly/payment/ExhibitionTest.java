@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import cn.iwgang.countdownview.CountdownView;
@@ -138,25 +140,32 @@ public class ExhibitionTest extends PayTestCase {
     }
 
     @Test
-    public void parkingTimerCountsUp() {
+    public void parkingTimerCountsUp() throws Exception {
         Store.User u = payUser(0);
         login(u.phone, PWD, HomeMainActivity.class);
         claimed(u, 65000);
         final ParkingBilling bill = launch(ParkingBilling.class, new Intent());
-        waitFor("the parking time", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(bill, R.id.tv_tc_time).matches("已停车时间：1分[5-7]秒！");
-            }
-        });
-        final String first = text(bill, R.id.tv_tc_time);
-        assertTrue(remain(bill) > 530000 && remain(bill) <= 535000);
-        waitFor("the next second", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !first.equals(text(bill, R.id.tv_tc_time));
-            }
-        });
+        try {
+            waitFor("the parking time", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return text(bill, R.id.tv_tc_time).matches("已停车时间：1分[5-7]秒！");
+                }
+            });
+            final String first = text(bill, R.id.tv_tc_time);
+            assertTrue(remain(bill) > 530000 && remain(bill) <= 535000);
+            waitFor("the next second", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !first.equals(text(bill, R.id.tv_tc_time));
+                }
+            });
+        } finally {
+            // the screen's timer ticks on up to an hour after it, into the tests that follow
+            Field timer = ParkingBilling.class.getDeclaredField("timer");
+            timer.setAccessible(true);
+            ((Timer) timer.get(bill)).cancel();
+        }
     }
 
     @Test
