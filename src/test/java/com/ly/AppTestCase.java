@@ -131,7 +131,8 @@ public abstract class AppTestCase {
         return n;
     }
 
-    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+    /** A field of the app's or a library's class, readable and writable. */
+    protected static Field field(Class<?> c, String name) throws NoSuchFieldException {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f;

@@ -14,7 +14,6 @@ import com.ly.ui.jikazhangdan.ZhangDanActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import q.rorbin.badgeview.Badge;
@@ -27,9 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class AllBillsTest extends BillsTestCase {
 
     static int badge(AllZhangDanActivity a) throws Exception {
-        Field f = AllZhangDanActivity.class.getDeclaredField("qBadgeView");
-        f.setAccessible(true);
-        return ((Badge) f.get(a)).getBadgeNumber();
+        return ((Badge) field(AllZhangDanActivity.class, "qBadgeView").get(a)).getBadgeNumber();
     }
 
     static void scrollToEnd(AllZhangDanActivity a) throws Exception {
@@ -39,9 +36,7 @@ public class AllBillsTest extends BillsTestCase {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 480, 800);
         assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ((AbsListView.OnScrollListener) field(AbsListView.class, "mOnScrollListener").get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.concurrent.Callable;
 
@@ -162,9 +161,7 @@ public class ExhibitionTest extends PayTestCase {
             });
         } finally {
             // the screen's timer ticks on up to an hour after it, into the tests that follow
-            Field timer = ParkingBilling.class.getDeclaredField("timer");
-            timer.setAccessible(true);
-            ((Timer) timer.get(bill)).cancel();
+            ((Timer) field(ParkingBilling.class, "timer").get(bill)).cancel();
         }
     }
 
