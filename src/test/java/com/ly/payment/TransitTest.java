@@ -11,6 +11,7 @@ import com.ly.ui.home.fukuan.TransitActivity;
 import com.ly.ui.login.HomeMainActivity;
 import com.ly.utils.YHHelper;
 import com.zcsmart.ccks.card.CardSDKUtil;
+import com.zcsmart.ccks.pos.PosTLSDKUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,16 +36,8 @@ public class TransitTest extends PayTestCase {
         return c.brandName + "(" + YHHelper.subCardId(c.cardId) + ")";
     }
 
-    @Test
-    public void rideCodeOfTheDefaultCardThenPickAnother() {
-        Store.User u = payUser(0);
-        Store.SoftCard bus = server.store.bindBrand(u, server.store.brands.get("P1003"));
-        Store.SoftCard main = server.store.mainCard(u);
-        TransitActivity t = launch(TransitActivity.class, transit(u));
-        waitText(t, R.id.defaultCard, label(main));
-        assertEquals(t.getString(R.string.msg_tm_current_zf), text(t, R.id.tv_shuoming));
-        assertEquals(main.cardId, server.store.part2.rideCodes.get(waitQr(t, R.id.qrCode)));
-
+    /** 付款 -> the picker of the two transit cards -> the card at this position. */
+    private void pick(TransitActivity t, int position) {
         click(t, R.id.tv_transit_pay);
         waitFor("the card picker", new Callable<Boolean>() {
             @Override
@@ -57,7 +50,30 @@ public class TransitTest extends PayTestCase {
         assertEquals("请选择默认付款方式", ((TextView) d.findViewById(R.id.tv_pay_type_title)).getText().toString());
         ListView lv = (ListView) d.findViewById(R.id.lv_pay_type);
         assertEquals(2, lv.getAdapter().getCount());
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+    }
+
+    /** Waits until a POS read of the open soft card (file 19) gets this card. */
+    private static void waitForPosRead(final Store.SoftCard card) {
+        waitFor("a POS read of " + card.cardId, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return card.cardId.equals(PosTLSDKUtil.queryCardInfo((byte) 1, null).getCardNumber());
+            }
+        });
+    }
+
+    @Test
+    public void rideCodeOfTheDefaultCardThenPickAnother() {
+        Store.User u = payUser(0);
+        Store.SoftCard bus = server.store.bindBrand(u, server.store.brands.get("P1003"));
+        Store.SoftCard main = server.store.mainCard(u);
+        TransitActivity t = launch(TransitActivity.class, transit(u));
+        waitText(t, R.id.defaultCard, label(main));
+        assertEquals(t.getString(R.string.msg_tm_current_zf), text(t, R.id.tv_shuoming));
+        assertEquals(main.cardId, server.store.part2.rideCodes.get(waitQr(t, R.id.qrCode)));
+
+        pick(t, 1);
         assertEquals(label(bus), text(t, R.id.defaultCard));
         final String uid = u.userId;
         final String busId = bus.cardId;
@@ -81,19 +97,20 @@ public class TransitTest extends PayTestCase {
     @Test
     public void nfcTabOpensTheDefaultTransitCard() {
         Store.User u = payUser(0);
-        final Store.SoftCard main = server.store.mainCard(u);
+        Store.SoftCard main = server.store.mainCard(u);
+        Store.SoftCard bus = server.store.bindBrand(u, server.store.brands.get("P1003"));
         nfc(true);
         ActivityController<TransitActivity> c = Robolectric.buildActivity(TransitActivity.class, transit(u)).setup();
         TransitActivity t = c.get();
         waitText(t, R.id.defaultCard, label(main));
         assertEquals("请将您的手机靠近公交POS机 NFC感应区", text(t, R.id.tv_gongjiao));
-        waitFor("the card opened", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CardSDKUtil.currentCard() != null && main.cardId.equals(CardSDKUtil.currentCard().id());
-            }
-        });
+        waitForPosRead(main);
+        pick(t, 1);
+        assertEquals(label(bus), text(t, R.id.defaultCard));
+        waitForPosRead(bus);
         c.pause();
         assertNull(CardSDKUtil.currentCard());
+        c.resume();
+        waitForPosRead(bus);
     }
 }

@@ -140,6 +140,7 @@ public class TransitPengFragment extends BaseFragment {
 									+ YHHelper.subCardId(transit.getCardId()) + ")");
 							cardId = transit.getCardId();
 							updateDefaultCard(cardId);
+							openCard(cardId);
 							dialog.dismiss();
 					}
 				});
@@ -201,7 +202,7 @@ public class TransitPengFragment extends BaseFragment {
 						transList.addAll(list);
 						// The first successful load only picks up the card flagged "1" and
 						// prepares it; every later load (e.g. a tap on the pay button after
-						// onResume has run) opens the chooser instead.
+						// onResume has run) opens the chosen card again and shows the chooser.
 						if(isDefault) {
 							for(TransitCardListResponse.TransitList transit : list) {
 								// Every card flagged "1" is applied in list order, so if several
@@ -214,17 +215,7 @@ public class TransitPengFragment extends BaseFragment {
 										displayToast(R.string.msg_default_account_empty);
 									}else
 									{
-										// A card file already on the device is opened directly;
-										// otherwise the soft card package is fetched from the
-										// server before opening.
-										boolean isExistCard = CardUtils.existCardFile(cardId);
-										if (isExistCard) {
-											SDKSecurity.initCardApplication(cardId);
-										}else
-										{
-											DownloadCard(cardId);
-										}
-										
+										openCard(cardId);
 									}
 								}
 							}
@@ -232,6 +223,9 @@ public class TransitPengFragment extends BaseFragment {
 							// load path never runs again for this fragment instance.
 							isDefault=false;
 						}else {
+							if (!StringUtils.isEmpty(cardId)) {
+								openCard(cardId);
+							}
 							showPayType();
 						}
 					}
@@ -246,6 +240,19 @@ public class TransitPengFragment extends BaseFragment {
 			});
 		}
     
+    /**
+     * A card file already on the device is opened directly; otherwise the soft card package is
+     * fetched from the server before opening.
+     */
+    private void openCard(String cardId) {
+		boolean isExistCard = CardUtils.existCardFile(cardId);
+		if (isExistCard) {
+			SDKSecurity.initCardApplication(cardId);
+		}else
+		{
+			DownloadCard(cardId);
+		}
+	}
     
     /**
      * Shows a non-cancellable progress dialog while the soft card package is fetched, saved to
