@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ly.base.BaseApplication;
 import com.ly.http.response.card.CardListResponse;
 import com.ly.http.response.card.CardTypesResponse;
 import com.ly.stubserver.Store;
@@ -86,7 +87,24 @@ public class ExchangeBalanceTest extends RechargeTestCase {
 
     @Test
     public void cardListAfterBuyingCard() {
-        Store.User u = payUser(0);
+        Store.User u = payUser(4321);
+        ChongZhiActivity cz = buyCard(u);
+        String cardId = server.store.cardsOf(u.userId, "brand").get(0).cardId;
+        ListView lv = (ListView) cz.findViewById(R.id.chongzhi_list);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("咖啡优惠卡", ((CardListResponse.Card) lv.getAdapter().getItem(0)).getBrandName());
+        assertEquals("43.21", text(cz, R.id.lbl_amount));
+        lv.performItemClick(null, 0, 0);
+        Intent detail = waitForStarted(JiKaDetailActivity.class);
+        assertEquals(cardId, ((CardListResponse.Card) detail.getSerializableExtra("card")).getCardId());
+        click(cz, R.id.btn_chongzhi);
+        waitForStarted(JianDuiChongZhiActivity.class);
+        BaseApplication.getInstance().setTokenId(null);
+        assertEquals("1.05", text(buyCard(payUser(105)), R.id.lbl_amount));
+    }
+
+    /** Home -> 充值 -> add a card -> P1002 -> agree -> 确定; returns the card list shown. */
+    private ChongZhiActivity buyCard(Store.User u) {
         HomeMainActivity home = loginHome(u, PWD);
         waitForMainCard(u);
         click(home, R.id.cz_btn);
@@ -111,15 +129,6 @@ public class ExchangeBalanceTest extends RechargeTestCase {
         String cardId = server.store.cardsOf(u.userId, "brand").get(0).cardId;
         assertEquals(cardId, text(done, R.id.card_no));
         click(done, R.id.confirm_btn);
-        ChongZhiActivity cz = open(ChongZhiActivity.class, waitForStarted(ChongZhiActivity.class));
-        ListView lv = (ListView) cz.findViewById(R.id.chongzhi_list);
-        assertEquals(1, lv.getAdapter().getCount());
-        assertEquals("咖啡优惠卡", ((CardListResponse.Card) lv.getAdapter().getItem(0)).getBrandName());
-        assertEquals("0.00", text(cz, R.id.lbl_amount));
-        lv.performItemClick(null, 0, 0);
-        Intent detail = waitForStarted(JiKaDetailActivity.class);
-        assertEquals(cardId, ((CardListResponse.Card) detail.getSerializableExtra("card")).getCardId());
-        click(cz, R.id.btn_chongzhi);
-        waitForStarted(JianDuiChongZhiActivity.class);
+        return open(ChongZhiActivity.class, waitForStarted(ChongZhiActivity.class));
     }
 }

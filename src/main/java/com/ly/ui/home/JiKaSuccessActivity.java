@@ -110,6 +110,15 @@ public class JiKaSuccessActivity extends BaseActivity {
                     // The cast relies on the list returned by the response being Serializable. It
                     // is null if the detail call gave no message.
                     intent.putExtra("yueList", (Serializable) yueList);
+                    // The account balance (fen) is the "9900" entry's; without one the receiver
+                    // shows 0.
+                    if (yueList != null) {
+                        for (CardDetailResponse.CardDetail detail : yueList) {
+                            if ("9900".equals(detail.getPrdtId())) {
+                                intent.putExtra("amount", detail.getBalance());
+                            }
+                        }
+                    }
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
