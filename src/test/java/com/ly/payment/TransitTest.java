@@ -36,7 +36,7 @@ public class TransitTest extends PayTestCase {
         return c.brandName + "(" + YHHelper.subCardId(c.cardId) + ")";
     }
 
-    /** 付款 -> the picker of the two transit cards -> the card at this position. */
+    /** 切换 (`tv_transit_pay`) -> the picker of the two transit cards -> the card at this position. */
     private void pick(TransitActivity t, int position) {
         click(t, R.id.tv_transit_pay);
         waitFor("the card picker", new Callable<Boolean>() {
