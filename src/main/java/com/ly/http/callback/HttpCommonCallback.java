@@ -53,9 +53,12 @@ public abstract class HttpCommonCallback<T extends BaseHttpResponse> implements 
 
     @Override
     public void onResponse(Call<T> call, Response<T> resp) {
-        // The body is dereferenced without a null check, so a response with no body, such as a
-        // non-2xx reply, throws here.
+        // A response with no body, such as a non-2xx reply, is passed to the failure handling.
         T respBody = resp.body();
+        if (respBody == null) {
+            onFailure(call, new Exception("HTTP " + resp.code()));
+            return;
+        }
         // A token_invalid code sends the logout broadcast, yet processing continues below and the
         // fail handler still runs for this response.
         if (StringUtils.equals(respBody.getHead().getRetCode(), "token_invalid")) {
