@@ -70,7 +70,7 @@ public class JiKaAdspter extends BaseAdapter {
         CardListResponse.Card card = data.get(position);
         zujian.ka_name.setText(card.getBrandName());
         zujian.kahao.setText(card.getCardId());
-        GradientDrawable gd_rank = (GradientDrawable) context.getResources().getDrawable(R.drawable.corner_border);
+        GradientDrawable gd_rank = (GradientDrawable) context.getResources().getDrawable(R.drawable.corner_border).mutate();
         if (!TextUtils.isEmpty(card.getBackground())) {
             gd_rank.setColor(Color.parseColor(card.getBackground()));
         }
