@@ -331,6 +331,7 @@ public class ShanFuFragment extends BaseFragment {
 
             @Override
             protected void doFailResponse(Call<OfflineAidResponse> call, OfflineAidResponse resp) {
+                closeProgressDialog();
                 // getActivity() is null once the fragment is detached, so a late response here
                 // would throw.
                 Toast.makeText(getActivity().getApplicationContext(), resp.getHead().getRetInfo(), Toast.LENGTH_SHORT).show();
@@ -340,7 +341,7 @@ public class ShanFuFragment extends BaseFragment {
 
     /**
      * The card list only gates entry to the payment screen; the response body is not read and the
-     * progress dialog stays open on failure.
+     * progress dialog is closed on failure.
      */
     private void getJiKa() {
         Call<CardListResponse> call = HttpUtil.getManageService(ICardService.class).cardList();
@@ -356,6 +357,7 @@ public class ShanFuFragment extends BaseFragment {
 
             @Override
             protected void doFailResponse(Call<CardListResponse> call, CardListResponse resp) {
+                closeProgressDialog();
                 Toast.makeText(getActivity().getApplicationContext(), resp.getHead().getRetInfo(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -378,6 +380,7 @@ public class ShanFuFragment extends BaseFragment {
 
             @Override
             protected void doFailResponse(Call<CardListResponse> call, CardListResponse resp) {
+                closeProgressDialog();
                 Toast.makeText(getActivity().getApplicationContext(), resp.getHead().getRetInfo(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -400,6 +403,7 @@ public class ShanFuFragment extends BaseFragment {
 
             @Override
             protected void doFailResponse(Call<CardListResponse> call, CardListResponse resp) {
+                closeProgressDialog();
                 Toast.makeText(getActivity().getApplicationContext(), resp.getHead().getRetInfo(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -448,13 +452,19 @@ public class ShanFuFragment extends BaseFragment {
                 @Override
                 protected void doSuccessResponse(Call<RefindCardResponse> call, RefindCardResponse respBody) {
 
-                    // An unsuccessful head or an empty card id or package returns early and leaves
-                    // the dialog showing with no error.
+                    // An unsuccessful head or an empty card id or package returns early after
+                    // replacing the loading dialog with the error dialog.
                     if (!respBody.getHead().isSuccessful()) {
+                        dialog.dismiss();
+                        openDialog = false;
+                        showErrorDialog();
                         return;
                     }
 
                     if (StringUtils.isEmpty(respBody.getMessage().getCardId()) || StringUtils.isEmpty(respBody.getMessage().getSoftCardPkg())) {
+                        dialog.dismiss();
+                        openDialog = false;
+                        showErrorDialog();
                         return;
                     }
 
