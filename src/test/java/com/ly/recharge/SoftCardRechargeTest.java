@@ -2,7 +2,12 @@ package com.ly.recharge;
 
 import android.content.Intent;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ly.stubserver.Endpoint;
+import com.ly.stubserver.Fail;
 import com.ly.stubserver.Part2;
+import com.ly.stubserver.Req;
 import com.ly.stubserver.Store;
 import com.ly.ui.R;
 import com.ly.ui.home.PayFailActivity;
@@ -74,6 +79,41 @@ public class SoftCardRechargeTest extends RechargeTestCase {
         Intent fail = waitForStarted(PayFailActivity.class);
         assertEquals("余额不足", fail.getStringExtra("retInfo"));
         assertEquals(500, c.account("8811").balance);
+    }
+
+    /** A 1:3 rate rounds the paid amount to fen; picking another pay mode clears the typed amount. */
+    @Test
+    public void fractionalRateAndPayModeChange() {
+        Store.User u = payUser(10000);
+        Store.SoftCard c = brandCard(u, "P1002");
+        String path = "personal/tat/paymentMode/list.do";
+        final Endpoint real = server.routes.get(path);
+        server.route(path, new Endpoint() {
+            public JsonObject handle(Req r) throws Fail {
+                JsonObject o = real.handle(r);
+                for (JsonElement m : o.getAsJsonArray("message")) {
+                    m.getAsJsonObject().addProperty("inAt", "3");
+                }
+                return o;
+            }
+        });
+        try {
+            ChongZhiAccountSettingActivity s = openCardRecharge(u, c.cardId, "8811", ChongZhiAccountSettingActivity.class);
+            waitForModes(s);
+            type(s, R.id.et_sxc_money, "10");
+            assertEquals("实际支付：3.33元", text(s, R.id.tv_sxc_realmoney));
+            choosePayMode(s, "闪兑卡-积分账户");
+            assertEquals("实际支付：0积分", text(s, R.id.tv_sxc_realmoney));
+            assertFalse(s.findViewById(R.id.btn_next_step).isEnabled());
+            choosePayMode(s, "闪兑卡-现金账户");
+            type(s, R.id.et_sxc_money, "10");
+            click(s, R.id.btn_next_step);
+            Intent i = waitForStarted(YuEChongZhiMimaActivity.class);
+            assertEquals("1000", i.getStringExtra("inNumber"));
+            assertEquals("333", i.getStringExtra("outNumber"));
+        } finally {
+            server.route(path, real);
+        }
     }
 
     @Test

@@ -54,6 +54,7 @@ import com.zcsmart.ccks.pos.ResultBean;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,11 +144,13 @@ public class ChongZhiAccountSettingActivity extends BaseActivity implements View
                 if (respBody.getHead().isSuccessful()) {
                     modeList = respBody.getMessage();
                     // An empty or null mode list leaves payMode as it was. On the first load that
-                    // is null, and selectPayMode would then fail on payMode.getInAt().
+                    // is null, and selectPayMode is then skipped.
                     if (modeList != null && modeList.size() > 0) {
                         payMode = modeList.get(0);
                     }
-                    selectPayMode(payMode);
+                    if (payMode != null) {
+                        selectPayMode(payMode);
+                    }
                     // prepareOk becomes true only once the soft card file exists, either already
                     // on disk or after DownloadCard succeeds. clickButton ignores taps until then.
                     boolean exist = CardUtils.existCardFile(cardId);
@@ -361,7 +364,7 @@ public class ChongZhiAccountSettingActivity extends BaseActivity implements View
                     } else {
                         // realMoney = money × 100 × outAt ÷ inAt, at two decimals. For example,
                         // money "50" with outAt 1 and inAt 1 gives 5000.00 before formatting.
-                        String realMoney = YHHelper.formatMoney(new BigDecimal(money).multiply(new BigDecimal(100)).multiply(new BigDecimal(outAt)).divide(new BigDecimal(inAt)).setScale(2).toString());
+                        String realMoney = YHHelper.formatMoney(new BigDecimal(money).multiply(new BigDecimal(100)).multiply(new BigDecimal(outAt)).divide(new BigDecimal(inAt), 2, RoundingMode.HALF_UP).toString());
                         if (!StringUtils.isEmpty(outCheckData)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("fromAccountName", fromAccountName);
@@ -454,6 +457,9 @@ public class ChongZhiAccountSettingActivity extends BaseActivity implements View
                     prepareOk = true;
 
                     getCheckDataOut();
+                } else {
+                    dialog.dismiss();
+                    showErrorDialog();
                 }
             }
 
@@ -588,7 +594,7 @@ public class ChongZhiAccountSettingActivity extends BaseActivity implements View
             tv_sxc_realmoney.setTextColor(getResources().getColor(R.color.sxc_bule));
             // realOut = money ÷ inAt × outAt, at two decimals. For example, money "50" with inAt 2
             // and outAt 1 gives "25.00".
-            realOut = new BigDecimal(money).divide(new BigDecimal(inAt)).multiply(new BigDecimal(outAt)).setScale(2).toString();
+            realOut = new BigDecimal(money).multiply(new BigDecimal(outAt)).divide(new BigDecimal(inAt), 2, RoundingMode.HALF_UP).toString();
             tv_sxc_realmoney.setText("实际支付：" + realOut + "元");
             tv_sxc_warn.setVisibility(View.INVISIBLE);
             // Amounts above 1000 show the maximum-amount warning and disable the button. Exactly
@@ -658,8 +664,7 @@ public class ChongZhiAccountSettingActivity extends BaseActivity implements View
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // temp keeps the sequence passed before the change, and afterTextChanged reads its
-            // trimmed text.
+            // afterTextChanged replaces temp with the new text before reading it.
             temp = s;
         }
 
@@ -670,6 +675,7 @@ public class ChongZhiAccountSettingActivity extends BaseActivity implements View
 
         @Override
         public void afterTextChanged(Editable s) {
+            temp = s;
             if (payMode == null) {
                 displayToast("数据异常，请返回重试");
             } else {
