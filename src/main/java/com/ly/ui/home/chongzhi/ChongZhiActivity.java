@@ -154,8 +154,8 @@ public class ChongZhiActivity extends BaseActivity {
 			@Override
 			protected void doSuccessResponse(Call<RefindCardResponse> call, RefindCardResponse respBody) {
 				if (respBody.getHead().isSuccessful()) {
-					// If either field is empty, nothing is saved and the loading dialog stays
-					// open.
+					// If either field is empty, nothing is saved and the loading dialog is
+					// replaced by the retry dialog.
 					if (!StringUtils.isEmpty(respBody.getMessage().getCardId())
 							&& !StringUtils.isEmpty(respBody.getMessage().getSoftCardPkg())) {
 						SoftCard card = new SoftCard(); 
@@ -168,8 +168,12 @@ public class ChongZhiActivity extends BaseActivity {
 						// downloads also open the detail page.
 						if (isJump)
 							cardDetail(card1);
+					} else {
+						dialog.dismiss();
+						showErrorDialog(card1);
 					}
 				} else {
+					dialog.dismiss();
 					Toast.makeText(getApplicationContext(), respBody.getHead().getRetInfo(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -178,8 +182,8 @@ public class ChongZhiActivity extends BaseActivity {
 			protected void doFailResponse(Call<RefindCardResponse> call, RefindCardResponse resp) {
 				super.doFailResponse(call, resp);
 				dialog.dismiss();
-				// The retry in the error dialog downloads the field cardId, not the tapped card's
-				// id.
+				// The retry in the error dialog downloads the tapped card's id, or the field cardId
+				// when no card was given.
 				showErrorDialog(card1);
 			}
 		});
@@ -191,8 +195,8 @@ public class ChongZhiActivity extends BaseActivity {
 		builder.setPositiveButton(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				// Uses the field cardId, which is the exchange card id set at startup.
-				DownloadCard(cardId, card);
+				// Uses the tapped card's id, or the field cardId (the exchange card id set at startup).
+				DownloadCard(card != null ? card.getCardId() : cardId, card);
 
 			}
 		});
