@@ -41,6 +41,7 @@ import com.ly.utils.HttpUtil;
 import com.ly.utils.YHHelper;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,6 +272,9 @@ public class JianDuiChongZhiActivity extends BaseActivity implements View.OnClic
 	 * 获取支付方式
 	 */
 	private void initData() {
+		if (card == null) {
+			return;
+		}
 		PaymentModeRequest request = new PaymentModeRequest();
 		request.setCardId(cardId);
 		request.setPrdtId(card.getPrdtId());
@@ -454,7 +458,7 @@ public class JianDuiChongZhiActivity extends BaseActivity implements View.OnClic
 			tv_sxc_realmoney.setTextColor(getResources().getColor(R.color.sxc_bule));
 			// Worked example: money "100" with inAt 2 and outAt 1 gives 100 / 2 * 1 = "50.00";
 			// with both rates at 1 the paid amount equals the entered amount.
-			realOut = new BigDecimal(money).divide(new BigDecimal(inAt)).multiply(new BigDecimal(outAt)).setScale(2).toString();
+			realOut = new BigDecimal(money).multiply(new BigDecimal(outAt)).divide(new BigDecimal(inAt), 2, RoundingMode.HALF_UP).toString();
 			tv_sxc_realmoney.setText("实际支付："+realOut+"元");
 			tv_sxc_warn.setVisibility(View.INVISIBLE);
 			// Amounts over 1000 show the limit warning and keep next step disabled. The check is
@@ -489,6 +493,7 @@ public class JianDuiChongZhiActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void afterTextChanged(Editable arg0) {
+			temp = arg0;
 			
 			// Empty or "0" input resets the shown payment to zero and keeps next step disabled. It
 			// does not clear money, so a preset amount chosen earlier stays in money.
@@ -508,8 +513,7 @@ public class JianDuiChongZhiActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			// s is the field's own Editable, so temp already holds the new text when
-			// afterTextChanged reads it.
+			// afterTextChanged replaces temp with the new text before reading it.
 			temp = s;
 		}
 		
