@@ -175,8 +175,8 @@ public class TuoJiChongZhiMimaActivity extends BaseActivity {
     /**
      * Reads the card files, then branches on type: "2" requests an SMS-verified order, and any
      * other value tops up the card here by getting the load command, fetching the MAC online and
-     * writing it to the chip. Every exception is only printed, so a failure at any step leaves the
-     * screen as it is.
+     * writing it to the chip. An exception at any step closes the dialog, shows a message and
+     * re-arms the input.
      */
     private void queryCardInfo() {
         try {
@@ -252,6 +252,8 @@ public class TuoJiChongZhiMimaActivity extends BaseActivity {
                         walletCardCmd = recharageInitialize.getCmd();
                         if (TextUtils.isEmpty(walletCardCmd)) {
                             displayToast(getResources().getString(R.string.read_card_error));
+                            closeProgressDialog();
+                            doSomethingOnFail();
                         } else {
                             // Runs on the calling thread and blocks it for up to 15 seconds. An
                             // empty string comes back when the server gave no MAC, and it is still
@@ -312,6 +314,9 @@ public class TuoJiChongZhiMimaActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeProgressDialog();
+            displayToast(getResources().getString(R.string.read_card_error));
+            doSomethingOnFail();
         }
     }
 
@@ -423,7 +428,7 @@ public class TuoJiChongZhiMimaActivity extends BaseActivity {
             protected void doSuccessResponse(Call<VerifyPayPwdResponse> call, VerifyPayPwdResponse resp) {
                 payPwdPassToken = resp.getMessage().getPayPwdPassToken();
                 // The progress dialog opened above stays up through the card steps. It is only
-                // closed after the load write, in SkipToSmsCode's callbacks, or on failure here.
+                // closed after the load write, in SkipToSmsCode's callbacks, or on failure.
                 getCheckDataOut();
             }
 
@@ -521,6 +526,8 @@ public class TuoJiChongZhiMimaActivity extends BaseActivity {
         String cardId = YHHelper.getShanDuiCardId();
         if (StringUtils.isEmpty(cardId)) {
             displayToast(R.string.msg_shandui_card_not_exist);
+            closeProgressDialog();
+            doSomethingOnFail();
         } else {
             String stdType = "01";
             byte standards = Byte.parseByte(stdType);
@@ -530,8 +537,8 @@ public class TuoJiChongZhiMimaActivity extends BaseActivity {
             try {
                 boolean hasAid = PosTLSDKUtil.checkHasAid(standards, "A000000003800109", null);
                 Log.e("flashpay", "--->>hasAid:" + hasAid);
-                // When the AID is missing, nothing is shown and flag stays false, so the input
-                // does not submit again until onResume.
+                // When the AID is missing, a message is shown, the dialog closes and the input
+                // is re-armed.
                 if (hasAid) {
                     ResultBean resultBean = PosTLSDKUtil.checkCardInfoInit(standards, null, null, null, null);
                     if (resultBean.isSuccessful()) {
@@ -539,10 +546,19 @@ public class TuoJiChongZhiMimaActivity extends BaseActivity {
                         queryCardInfo();
                     } else {
                         displayToast(getResources().getString(R.string.card_info_fail));
+                        closeProgressDialog();
+                        doSomethingOnFail();
                     }
+                } else {
+                    displayToast(getResources().getString(R.string.card_info_fail));
+                    closeProgressDialog();
+                    doSomethingOnFail();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                closeProgressDialog();
+                displayToast(getResources().getString(R.string.card_info_fail));
+                doSomethingOnFail();
             }
         }
     }
