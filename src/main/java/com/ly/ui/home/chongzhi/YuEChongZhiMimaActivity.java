@@ -239,6 +239,12 @@ public class YuEChongZhiMimaActivity extends BaseActivity {
                 // character change can resubmit.
                 flag = true;
             }
+
+            @Override
+            public void onFailure(Call<FlashPayResponse> call, Throwable t) {
+                super.onFailure(call, t);
+                flag = true;
+            }
         });
     }
 
@@ -350,10 +356,19 @@ public class YuEChongZhiMimaActivity extends BaseActivity {
 
                     } else {
                         displayToast(getResources().getString(R.string.card_info_fail));
+                        closeProgressDialog();
+                        doSomethingOnFail();
                     }
+                } else {
+                    displayToast(getResources().getString(R.string.card_info_fail));
+                    closeProgressDialog();
+                    doSomethingOnFail();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                displayToast(getResources().getString(R.string.card_info_fail));
+                closeProgressDialog();
+                doSomethingOnFail();
             }
         }
     }
@@ -366,6 +381,8 @@ public class YuEChongZhiMimaActivity extends BaseActivity {
         String cardId = card.getCardId();
         if (StringUtils.isEmpty(cardId)) {
             displayToast(R.string.msg_shandui_card_not_exist);
+            closeProgressDialog();
+            doSomethingOnFail();
         } else {
             String stdType = "01";
             byte standards = Byte.parseByte(stdType);
@@ -386,10 +403,19 @@ public class YuEChongZhiMimaActivity extends BaseActivity {
 
                     } else {
                         displayToast(getResources().getString(R.string.card_info_fail));
+                        closeProgressDialog();
+                        doSomethingOnFail();
                     }
+                } else {
+                    displayToast(getResources().getString(R.string.card_info_fail));
+                    closeProgressDialog();
+                    doSomethingOnFail();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                displayToast(getResources().getString(R.string.card_info_fail));
+                closeProgressDialog();
+                doSomethingOnFail();
             }
         }
     }
