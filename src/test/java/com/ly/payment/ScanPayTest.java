@@ -97,6 +97,9 @@ public class ScanPayTest extends PayTestCase {
         u.params.put("small_amount", "5000");
         PayForMerActivity pay = payScreen(u);
         assertEquals("100.00积分,可抵扣￥1.00", field(pay, R.id.et_mer_acount2).getHint().toString());
+        field(pay, R.id.et_mer_amount).setText("0.5");
+        field(pay, R.id.et_mer_acount2).setText("1");
+        assertFalse(pay.findViewById(R.id.btn_next_step).isEnabled());
         field(pay, R.id.et_mer_amount).setText("12.5");
         field(pay, R.id.et_mer_acount2).setText("2");
         assertEquals(View.VISIBLE, pay.findViewById(R.id.tv_sxc_warn).getVisibility());

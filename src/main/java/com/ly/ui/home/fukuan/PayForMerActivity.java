@@ -183,6 +183,7 @@ public class PayForMerActivity extends BaseActivity {
                             checkable = false;
                             ll_mer_money1.setVisibility(View.GONE);
                             ll_mer_money2.setVisibility(View.GONE);
+                            btn_next_step.setEnabled(false);
                             return;
                         }
                         for (int i = 0; i < paymentList.size(); i++) {
@@ -197,10 +198,10 @@ public class PayForMerActivity extends BaseActivity {
                             // parses it as the upper limit for this field.
                             editText[i + 1].setTag(payment.GetExchange());
                         }
+                        // Re-evaluates the fields against the new limits, for example after switching
+                        // cards.
+                        checkBalance();
                     }
-                    // Re-evaluates the fields against the new limits, for example after switching
-                    // cards.
-                    checkBalance();
                 }
             }
 
@@ -271,6 +272,12 @@ public class PayForMerActivity extends BaseActivity {
             }
             // Both values are parsed as doubles. A field without a numeric tag would throw here.
             if (Double.parseDouble(amount) > Double.parseDouble(balance)) {
+                notEnough = true;
+            }
+        }
+        if (size == 2) {
+            String share = editText[2].getText().toString().trim();
+            if (!TextUtils.isEmpty(share) && Double.parseDouble(share) > totalAmount) {
                 notEnough = true;
             }
         }
@@ -584,7 +591,7 @@ public class PayForMerActivity extends BaseActivity {
             @Override
             protected void doSuccessResponse(Call<RefindCardResponse> call, RefindCardResponse respBody) {
                 // Continues only when the response carries both a card id and a package.
-                // Otherwise, the loading dialog is not dismissed here.
+                // Otherwise, the loading dialog is replaced by the retry dialog.
                 if (respBody.getHead().isSuccessful() && !StringUtils.isEmpty(respBody.getMessage().getCardId()) && !StringUtils.isEmpty(respBody.getMessage().getSoftCardPkg())) {
                     SoftCard card = new SoftCard();
                     card.setCardId(respBody.getMessage().getCardId());
@@ -595,6 +602,9 @@ public class PayForMerActivity extends BaseActivity {
                     SDKSecurity.initCardApplication(respBody.getMessage().getCardId());
                     dialog.dismiss();
                     getCheckDataOut(cardId);
+                } else {
+                    dialog.dismiss();
+                    showErrorDialog();
                 }
             }
 
