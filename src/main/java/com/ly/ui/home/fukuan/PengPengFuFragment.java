@@ -316,8 +316,11 @@ public class PengPengFuFragment extends BaseFragment {
 						YHHelper.saveDataToSD(getActivity(),softCard);
 						SDKSecurity.initCardApplication(respBody.getMessage().getCardId());
 						dialog.dismiss();
+						return;
 					}
 				} 
+				dialog.dismiss();
+				showErrorDialog();
 			}
 			@Override
 			protected void doFailResponse(Call<RefindCardResponse> call,
