@@ -83,6 +83,12 @@ public class TransitTest extends PayTestCase {
                 return busId.equals(server.store.part2.transitCard.get(uid));
             }
         });
+        waitFor("a ride code of the picked card", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return busId.equals(server.store.part2.rideCodes.get(qr(t, R.id.qrCode)));
+            }
+        });
         final String first = waitQr(t, R.id.qrCode);
         click(t, R.id.refreshBtn);
         waitFor("a ride code of the new card", new Callable<Boolean>() {

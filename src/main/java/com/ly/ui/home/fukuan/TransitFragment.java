@@ -172,6 +172,11 @@ public class TransitFragment extends BaseFragment {
                 defaultCard.setText(transit.getBrandName() + "(" + YHHelper.subCardId(transit.getCardId()) + ")");
                 cardId = transit.getCardId();
                 updateDefaultCard(cardId);
+                if (CardUtils.existCardFile(cardId)) {
+                    renderQRCode();
+                } else {
+                    DownloadCard(cardId);
+                }
                 alertDialog.dismiss();
             }
         });
@@ -280,7 +285,7 @@ public class TransitFragment extends BaseFragment {
             protected void doSuccessResponse(Call<RefindCardResponse> call, RefindCardResponse respBody) {
                 if (respBody.getHead().isSuccessful()) {
                     // When the card id or package is empty, or the head is not successful, the
-                    // loading dialog stays open with no retry offered.
+                    // loading dialog is closed and the retry dialog is shown.
                     if (!StringUtils.isEmpty(respBody.getMessage().getCardId()) && !StringUtils.isEmpty(respBody.getMessage().getSoftCardPkg())) {
                         SoftCard softCard = new SoftCard();
                         softCard.setCardId(respBody.getMessage().getCardId());
@@ -290,8 +295,11 @@ public class TransitFragment extends BaseFragment {
                         dialog.dismiss();
                         //生成二维码
                         renderQRCode();
+                        return;
                     }
                 }
+                dialog.dismiss();
+                showErrorDialog();
             }
 
             @Override
@@ -329,8 +337,11 @@ public class TransitFragment extends BaseFragment {
     public void onResume() {
         qrEnabled = true;
         isShow = true;
-        // Every resume reloads the list; after the first load this opens the picker rather than
-        // re-rendering.
+        // Every resume reloads the list; after the first load this opens the picker, and the ride
+        // code of the current card is rendered again, since a refresh due while paused was skipped.
+        if (!isDefault && !StringUtils.isEmpty(cardId)) {
+            renderQRCode();
+        }
         renderDefaultCard();
         super.onResume();
     }
@@ -348,7 +359,7 @@ public class TransitFragment extends BaseFragment {
             @Override
             protected void doSuccessResponse(Call<TransitRideCodeResponse> call, TransitRideCodeResponse respBody) {
                 final TransitRideCodeResponse.Message message = respBody.getMessage();
-                if (StringUtils.isNotEmpty(message.getRideCode())) {
+                if (message != null && StringUtils.isNotEmpty(message.getRideCode())) {
                     genQRCode(message.getRideCode());
                 }
             }
