@@ -276,13 +276,14 @@ public class TransitPengFragment extends BaseFragment {
 			protected void doSuccessResponse(Call<RefindCardResponse> call,
 					RefindCardResponse respBody) {
 				// On a successful head with an empty card id or package, nothing is stored and the
-				// loading dialog stays open, because it cannot be dismissed by touching outside.
+				// loading dialog is closed.
 				if (respBody.getHead().isSuccessful()) {
 					// Only store the soft card when both id and package came back
 					if (StringUtils
 							.isEmpty(respBody.getMessage().getCardId())
 							|| StringUtils.isEmpty(respBody.getMessage()
 									.getSoftCardPkg())) {
+						dialog.dismiss();
 					} else {
 						SoftCard card = new SoftCard();
 						card.setCardId(respBody.getMessage().getCardId());
