@@ -909,10 +909,10 @@ public class PayCardAgainActivity extends BaseActivity {
     }
 
     private void JumpToFail() {
-        thisActiveFinishing.set(true);
         // The first two failures go to the retry failure page with a message, and the third and
         // later go to the final failure page.
         if (failCount > 2) {
+            thisActiveFinishing.set(true);
             Intent intent = new Intent(this, SuiXingChongFailActivity.class);
             startActivity(intent);
             finish();
@@ -925,7 +925,6 @@ public class PayCardAgainActivity extends BaseActivity {
             Intent intent = new Intent(this, SuiXingChongReFailActivity.class);
             intent.putExtra("retInfo", retInfo);
             startActivity(intent);
-            finish();
         }
         // 刷新交易状态
         EventBus.getDefault().post(new checkOfflinePayEvent(""));
