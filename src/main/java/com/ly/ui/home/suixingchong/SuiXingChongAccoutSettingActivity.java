@@ -62,6 +62,7 @@ import com.zcsmart.ccks.pos.ResultBean;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -220,8 +221,11 @@ public class SuiXingChongAccoutSettingActivity extends BaseActivity implements V
                         dialog.dismiss();
                         prepareOk = true;
                         getCheckDataOut();
+                        return;
                     }
                 }
+                dialog.dismiss();
+                showErrorDialog();
             }
 
             @Override
@@ -287,8 +291,8 @@ public class SuiXingChongAccoutSettingActivity extends BaseActivity implements V
                     modeList = respBody.getMessage();
                     if (modeList!=null&&modeList.size()>0){
                         payMode = modeList.get(0);
+                        selectPayMode(payMode);
                     }
-                    selectPayMode(payMode);
                     boolean exist = CardUtils.existCardFile(cardId);
                     if (!exist) {
                         DownloadCard(cardId);
@@ -551,7 +555,7 @@ public class SuiXingChongAccoutSettingActivity extends BaseActivity implements V
                         // realMoney is money × 100 × outAt ÷ inAt, passed through formatMoney; for
                         // example 100 at rates 1 and 1 gives 10000.00 before formatting. Later
                         // requests take it through getMoneyFen or × 100.
-                        realMoney = YHHelper.formatMoney(moneyValue.multiply(hundred).multiply(outRate).divide(inRate).setScale(2).toString());
+                        realMoney = YHHelper.formatMoney(moneyValue.multiply(hundred).multiply(outRate).divide(inRate, 2, RoundingMode.HALF_UP).toString());
                         // The same 1000 limit as showRealMoney, checked on the entered amount, not
                         // on the payable amount.
                         if ((dmoney > 1000)) {
@@ -891,7 +895,7 @@ public class SuiXingChongAccoutSettingActivity extends BaseActivity implements V
             BigDecimal outRate = new BigDecimal(outAt);
             // Shown amount is money ÷ inAt × outAt at two decimals; for example 100 with inAt 2
             // and outAt 1 gives 50.00.
-            realOut = moneyValue.divide(inRate).multiply(outRate).setScale(2).toString();
+            realOut = moneyValue.multiply(outRate).divide(inRate, 2, RoundingMode.HALF_UP).toString();
             tv_sxc_realmoney.setText("实际支付：" + realOut + "元");
             tv_sxc_warn.setVisibility(View.INVISIBLE);
             if (Double.parseDouble(money) > 1000) {
@@ -946,7 +950,7 @@ public class SuiXingChongAccoutSettingActivity extends BaseActivity implements V
 
         @Override
         public void afterTextChanged(Editable s) {
-
+            temp = s;
             if (payMode == null) {
                 displayToast("数据异常，请返回重试");
             } else {
