@@ -530,8 +530,8 @@ public class SuiXingChongActivity extends BaseActivity {
 
     /**
      * For every account flagged "1" the balance is first set to "0", then replaced by the card's
-     * balance when that AID exists on the card and the read succeeds. A missing AID or failed read
-     * clears prepareOk; an exception only leaves that account at "0". Accounts with other flags
+     * balance when that AID exists on the card and the read succeeds. A missing AID, failed read
+     * or exception clears prepareOk and leaves that account at "0". Accounts with other flags
      * are left untouched.
      */
     private void getOfflineBalance(HardCardDetailResponse.HardCardDetail hardCardDetail, IsoDep isoDep, Device device, byte[] authData, TapassReader tapassReader) {
@@ -558,6 +558,7 @@ public class SuiXingChongActivity extends BaseActivity {
                         prepareOk = false;
                     }
                 } catch (Exception e) {
+                    prepareOk = false;
                     e.printStackTrace();
                 }
             }
