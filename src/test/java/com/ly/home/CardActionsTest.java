@@ -4,9 +4,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.ly.event.JDChongZhiSuccessEvent;
 import com.ly.http.response.card.CardDetailResponse;
 import com.ly.http.response.card.CardListResponse;
+import com.ly.stubserver.Endpoint;
+import com.ly.stubserver.Fail;
+import com.ly.stubserver.Req;
 import com.ly.stubserver.Store;
 import com.ly.ui.R;
 import com.ly.ui.home.JiKaActivity;
@@ -167,5 +171,38 @@ public class CardActionsTest extends HomeTestCase {
         ListView banks = (ListView) waitDialog("请选择银行卡").findViewById(R.id.lv_pay_type);
         tap(banks, "getBankName", "中国建设银行");
         assertEquals("中国建设银行(5678)", text(t, R.id.tv_tixian_bank));
+    }
+
+    /** opType "1": the fee is 6 per mille of the amount, rounded to fen, kept within 1.00 and 5.00. */
+    @Test
+    public void withdrawalPerMilleFee() {
+        Store.User u = user(true);
+        Store.SoftCard c = cashCard(u, 200000);
+        bank(u, "中国工商银行", "1234");
+        String path = "personal/withdrawals/withdrawals.do";
+        final Endpoint real = server.routes.get(path);
+        server.route(path, new Endpoint() {
+            public JsonObject handle(Req r) throws Fail {
+                JsonObject o = real.handle(r);
+                JsonObject m = o.getAsJsonObject("message");
+                m.addProperty("opType", "1");
+                m.addProperty("txnFee", "6");
+                m.addProperty("minFee", "1");
+                m.addProperty("maxFee", "5");
+                return o;
+            }
+        });
+        try {
+            JianDuiTiXianActivity t = openWithdraw(u, c);
+            assertEquals("1.00", text(t, R.id.tv_tixian_fee));
+            EditText num = (EditText) t.findViewById(R.id.et_tixian_num);
+            keys(num, "250.25");
+            assertEquals("1.50", text(t, R.id.tv_tixian_fee));
+            num.setText("");
+            keys(num, "1000");
+            assertEquals("5.00", text(t, R.id.tv_tixian_fee));
+        } finally {
+            server.route(path, real);
+        }
     }
 }

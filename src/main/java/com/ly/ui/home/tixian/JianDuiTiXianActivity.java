@@ -137,8 +137,8 @@ public class JianDuiTiXianActivity extends BaseActivity implements TextWatcher {
             Glide.with(this).load("http://manage.example:8088/appmanage/upload/" + bank.getBankImg()).centerCrop().placeholder(R.drawable.ic_credit_card_white).crossFade().into(iv_tixian_bank);
         }
         tv_tixian_cash.setText("可提现余额：" + YHHelper.formatMoney(availableCash) + "元");
-        // Runs before any input, so outNumber is still null; when opType is "1", new
-        // BigDecimal(null) throws here.
+        // Runs before any input, so outNumber starts as "0" to keep calculateFee parseable.
+        outNumber = "0";
         tv_tixian_fee.setText(calculateFee());
     }
 
@@ -155,9 +155,8 @@ public class JianDuiTiXianActivity extends BaseActivity implements TextWatcher {
             fee = "0";
         } else if (opType.equals("1")) {
             BigDecimal bgFee = new BigDecimal(outNumber).multiply(new BigDecimal(txnFee)).divide(new BigDecimal("1000"));
-            // setScale(2) without a rounding mode throws ArithmeticException when the clamped fee
-            // has more than two decimals.
-            fee = getFee(bgFee).setScale(2).toString();
+            // The clamped fee is rounded half up to two decimals.
+            fee = getFee(bgFee).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         }
         return fee;
     }
@@ -166,13 +165,12 @@ public class JianDuiTiXianActivity extends BaseActivity implements TextWatcher {
         BigDecimal newFee = null;
         int min = fee.compareTo(new BigDecimal(minFee));
         int max = fee.compareTo(new BigDecimal(maxFee));
-        // compareTo only returns -1, 0 or 1, so min > 1 is never true and max >= 1 is reached only
-        // when min is 1; in effect the result is minFee unless min is 1 and max is 1.
-        if (min > 1 && max < 0) {
+        // The fee is kept when strictly between minFee and maxFee, otherwise clamped to the bound.
+        if (min > 0 && max < 0) {
             newFee = fee;
-        } else if (min <= 1) {
+        } else if (min <= 0) {
             newFee = new BigDecimal(minFee);
-        } else if (max >= 1) {
+        } else if (max >= 0) {
             newFee = new BigDecimal(maxFee);
         }
         return newFee;
