@@ -60,6 +60,8 @@ public class JianDuiTiXianPwdActivity extends BaseActivity {
 	 * failure or in onResume.
 	 */
 	private boolean flag = true;
+	/** True while a verification or withdrawal request is in flight. */
+	private boolean pending;
 	private String cardType;
 	@Override
 	public void initViewOnCreate(Bundle savedInstanceState) {
@@ -169,6 +171,7 @@ public class JianDuiTiXianPwdActivity extends BaseActivity {
 			protected void doSuccessResponse(Call<BaseHttpResponse> call,
 					BaseHttpResponse respBody) {
 				closeProgressDialog();
+				pending = false;
 
 				// A successful response whose head is not successful only closes the dialog. flag
 				// stays false, so re-entering the password sends nothing until onResume resets it.
@@ -219,8 +222,8 @@ public class JianDuiTiXianPwdActivity extends BaseActivity {
 				doSoftWithDrawalsCash();
 			}
 
-			// Failures here don't close the progress dialog; only the withdrawal callbacks close
-			// it.
+			// Failures here close the progress dialog through the base callback, since no
+			// withdrawal request follows.
 			protected void doFailResponse(Call<VerifyPayPwdResponse> call,
 					VerifyPayPwdResponse resp) {
 				super.doFailResponse(call, resp);
@@ -262,6 +265,7 @@ public class JianDuiTiXianPwdActivity extends BaseActivity {
 			protected void doSuccessResponse(Call<BaseHttpResponse> call,
 					BaseHttpResponse respBody) {
 				closeProgressDialog();
+				pending = false;
 
 				if (respBody.getHead().isSuccessful()) {
 					Bundle bundle = new Bundle();
@@ -296,6 +300,7 @@ public class JianDuiTiXianPwdActivity extends BaseActivity {
 	 */
 	private void doSomethingOnFail() {
 		piv_jiandui_tixian.setText("");
+		pending = false;
 		flag = true;
 	}
 
@@ -320,6 +325,7 @@ public class JianDuiTiXianPwdActivity extends BaseActivity {
 			// Fires once the sixth digit is typed, and only while no request is in flight.
 			if (flag && temp.length() == charMaxNum) {
 				flag = false;
+				pending = true;
 				if (cardType.equals("2")){
 					doHardWithDrawalsCash(temp);
 				}else {
@@ -333,9 +339,11 @@ public class JianDuiTiXianPwdActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Coming back, for example from the forget-password screen, re-enables sending. If a
-		// request is still pending, this also allows a second send.
-		flag = true;
+		// Coming back, for example from the forget-password screen, re-enables sending unless a
+		// request is still pending.
+		if (!pending) {
+			flag = true;
+		}
 		piv_jiandui_tixian.requestFocus();
 		hideOrShowSoftInput(true, piv_jiandui_tixian);
 	}
