@@ -40,8 +40,8 @@ public class ZhangDanActivity extends BaseActivity {
 	private ListView listView = null;
 	private TextView btn_search;
 	/**
-	 * This list is shared with the adapter and is replaced in onResume. The adapter only sees the
-	 * new list through setData in loadBill.
+	 * This list is shared with the adapter and is replaced in onResume. The adapter is given the
+	 * new list through setData.
 	 */
 	private List<QueryBillListResponse.Bill> list = new ArrayList<QueryBillListResponse.Bill>();
 
@@ -144,6 +144,8 @@ public class ZhangDanActivity extends BaseActivity {
 		// Each resume starts again from offset 0 with an empty list, so returning from a detail
 		// screen reloads the first page.
 		list = new ArrayList<QueryBillListResponse.Bill>();
+		adapter.setData(list);
+		adapter.notifyDataSetChanged();
 		startNum = 0;
 		loadBill();
 	}
