@@ -95,6 +95,7 @@ public class HomeMainActivity extends BaseFragmentActivity {
     }
 
     public UsbConnection usb = UsbConnection.getInstance();
+    private boolean usbReceiverRegistered = false;
 
     private void initUsb() {
         usb.init(this);
@@ -102,8 +103,9 @@ public class HomeMainActivity extends BaseFragmentActivity {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);// 连接广播
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);// 断开广播
         // The receiver is registered only after usb.init. onDestroy unregisters it
-        // unconditionally.
+        // only if it was registered here.
         registerReceiver(mUsbBroadcastReceiver, filter);
+        usbReceiverRegistered = true;
 
         // The device connection is attempted here only when the application does not already
         // record one. That flag is shared application-wide and is also updated by the USB
@@ -323,7 +325,10 @@ public class HomeMainActivity extends BaseFragmentActivity {
         mTabHost = null;
         // The receiver is unregistered after super.onDestroy(), paired with the registration in
         // initUsb.
-        unregisterReceiver(mUsbBroadcastReceiver);
+        if (usbReceiverRegistered) {
+            unregisterReceiver(mUsbBroadcastReceiver);
+            usbReceiverRegistered = false;
+        }
         usb.unregister(this);
     }
 
