@@ -149,7 +149,7 @@ public class ShanDuiYuEActivity extends BaseActivity {
 			
 			@Override
 			protected void doSuccessResponse(Call<RefindCardResponse> call, RefindCardResponse respBody) {
-				// The dialog closes only when the head reports success and both cardId and package
+				// The card is saved only when the head reports success and both cardId and package
 				// are non-empty.
 				if (respBody.getHead().isSuccessful() && !StringUtils.isEmpty(respBody.getMessage().getCardId())
 						&& !StringUtils.isEmpty(respBody.getMessage().getSoftCardPkg())) {
@@ -163,6 +163,9 @@ public class ShanDuiYuEActivity extends BaseActivity {
 					SDKSecurity.initCardApplication(respBody.getMessage().getCardId());
 					dialog.dismiss();
 					prepareOk = true;
+				} else {
+					dialog.dismiss();
+					showErrorDialog();
 				}
 			}
 
