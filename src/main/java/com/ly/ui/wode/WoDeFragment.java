@@ -324,9 +324,9 @@ public class WoDeFragment extends BaseFragment {
 
 
     private void SkipToYue() {
-        // Only opens the balance screen when more than one card detail is loaded, so a single
-        // entry or a balance query that has not answered yet makes the tap do nothing.
-        if (yueList != null && yueList.size() > 1) {
+        // Only opens the balance screen when at least one card detail is loaded, so an empty
+        // list or a balance query that has not answered yet makes the tap do nothing.
+        if (yueList != null && yueList.size() > 0) {
             Intent intent = new Intent(inflater.getContext(), ShanDuiYuEActivity.class);
             List<CardDetailResponse.CardDetail> list = new ArrayList<>();
             for (int i = 0; i < yueList.size(); i++) {
