@@ -137,6 +137,18 @@ public class MianMiPayPwdPwdActivity extends BaseActivity {
                 YHHelper.sendObjectArray(bundle, "freeList", fvs.toArray(new TransFreeListResponse.FreeValue[fvs.size()]));
                 retrieveUserParams(bundle);
             }
+
+            @Override
+            public void onFailure(Call<TransFreeListResponse> call, Throwable t) {
+                super.onFailure(call, t);
+                doSomethingOnFail();
+            }
+
+            @Override
+            protected void doFailResponse(Call<TransFreeListResponse> call, TransFreeListResponse resp) {
+                super.doFailResponse(call, resp);
+                doSomethingOnFail();
+            }
         });
     }
 
@@ -164,6 +176,18 @@ public class MianMiPayPwdPwdActivity extends BaseActivity {
                 // This screen is finished after opening the next one, so Back does not return to
                 // password entry.
                 finishActivity();
+            }
+
+            @Override
+            public void onFailure(Call<GetUserParamsResponse> call, Throwable t) {
+                super.onFailure(call, t);
+                doSomethingOnFail();
+            }
+
+            @Override
+            protected void doFailResponse(Call<GetUserParamsResponse> call, GetUserParamsResponse resp) {
+                super.doFailResponse(call, resp);
+                doSomethingOnFail();
             }
         });
     }
