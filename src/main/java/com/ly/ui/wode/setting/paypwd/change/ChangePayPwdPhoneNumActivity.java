@@ -91,13 +91,14 @@ public class ChangePayPwdPhoneNumActivity extends BaseActivity {
         request.setPhone(phone);
         Call<BaseHttpResponse> call = HttpUtil.getCommonService(IUserService.class).checkUserExist(request);
 
-        // The dialog is opened here and closed only in the send-code success handler, so it stays
-        // up across both requests.
+        // The dialog is opened here and closed when the phone does not exist or in the send-code
+        // success handler, so it stays up across both requests.
         showProgressDialog();
         call.enqueue(new HttpCommonCallback<BaseHttpResponse>(ChangePayPwdPhoneNumActivity.this) {
 
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse> call, BaseHttpResponse resp) {
+                closeProgressDialog();
                 displayToast(getResources().getString(R.string.msg_phone_doesnot_exist));
             }
 
