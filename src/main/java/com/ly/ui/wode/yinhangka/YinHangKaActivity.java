@@ -210,6 +210,9 @@ public class YinHangKaActivity extends BaseActivity implements android.widget.Ad
                         Bundle bundle = new Bundle();
                         bundle.putString("bindType", "0");
                         openActivity(AddYinHangKaActivity.class, bundle);
+                    } else {
+                        dialog.dismiss();
+                        showErrorDialog();
                     }
                 }
 
