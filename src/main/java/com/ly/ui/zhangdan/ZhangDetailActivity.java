@@ -275,6 +275,7 @@ public class ZhangDetailActivity extends BaseActivity {
 				ResultBean doRechargeInitBean = PosTLSDKUtil.doRecharageInitialize(standards, Integer.parseInt(inNumber), null, null, null, null);
 				walletCardCmd = doRechargeInitBean.getCmd();
 				if (TextUtils.isEmpty(walletCardCmd)) {
+					closeProgressDialog();
 					displayToast(getResources().getString(R.string.read_card_error));
 				} else {
 					//向后台申请写卡MAC
@@ -339,6 +340,11 @@ public class ZhangDetailActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeProgressDialog();
+			Bundle bundle = new Bundle();
+			bundle.putString("retInfo", retInfo);
+			bundle.putString("type", "充值");
+			openActivity(PayFailActivity.class, bundle);
 		}
 	}
 
@@ -441,10 +447,11 @@ public class ZhangDetailActivity extends BaseActivity {
 	 */
 	private void getCheckDataOut() {
 		// On the paths that return early (no card, no AID, init failure, exception), this progress
-		// dialog is not closed here.
+		// dialog is closed here.
 		showProgressDialog();
 		String cardId = YHHelper.getShanDuiCardId();
 		if (StringUtils.isEmpty(cardId)) {
+			closeProgressDialog();
 			displayToast(R.string.msg_shandui_card_not_exist);
 		} else {
 			byte standards = Byte.parseByte("01");
@@ -485,11 +492,15 @@ public class ZhangDetailActivity extends BaseActivity {
 							new RechargeThread(aid).start();
 						}
 					} else {
+						closeProgressDialog();
 						displayToast(getResources().getString(R.string.card_info_fail));
 					}
+				} else {
+					closeProgressDialog();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeProgressDialog();
 			}
 		}
 	}
