@@ -324,7 +324,7 @@ public class GJSaoMaFuFragment extends BaseFragment {
 			@Override
 			protected void doSuccessResponse(Call<QRCreateResponse> call, QRCreateResponse respBody) {
 				QRCreateResponse.Message message = respBody.getMessage();
-				if (StringUtils.isNotEmpty(message.getQrCode())) {
+				if (message != null && StringUtils.isNotEmpty(message.getQrCode())) {
 					genQRCode(message.getQrCode());
 				}
 			}
