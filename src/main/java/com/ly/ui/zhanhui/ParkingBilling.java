@@ -57,12 +57,12 @@ public class ParkingBilling extends BaseActivity{
 					tcTime = String.format("已停车时间：%1$s分%2$s秒！",tcMinute,tcSecond);
 					tv_tc_time.setText(tcTime);
 					// At 59:59 the timer stops, so the display never rolls past one hour.
-					if(tcMinute == 59 && tcSecond == 59){
+					if(tcMinute == 59 && tcSecond >= 59){
 						timer.cancel();
 					}
-					// Rolls the minute over only after 59 has been shown, so the label reads 59
-					// and then 60 on the next tick before becoming 1:00.
-					if(tcSecond == 59){
+					// Rolls the minute over once 59 or more has been shown, so the seconds never
+					// keep counting past 60.
+					if(tcSecond >= 59){
 						tcMinute ++;
 						tcSecond = 0;
 					}
@@ -179,6 +179,13 @@ public class ParkingBilling extends BaseActivity{
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	@Override
