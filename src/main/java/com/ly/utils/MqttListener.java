@@ -264,7 +264,7 @@ public class MqttListener {
         conn.connect(new Callback<Void>() {
             @Override
             public void onSuccess(Void value) {
-                synchronized (this) {
+                synchronized (MqttListener.this) {
                     // an UNSUBSCRIBE without topics is a malformed packet (MQTT 3.1.1)
                     if (oldTopics.size() != 0) conn.unsubscribe(oldTopics.toArray(new UTF8Buffer[oldTopics.size()]), new Callback<Void>() {
                         @Override
