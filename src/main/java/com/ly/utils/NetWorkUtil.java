@@ -19,7 +19,8 @@ public class NetWorkUtil {
             if(state==NetworkInfo.State.CONNECTED || state==NetworkInfo.State.CONNECTING){
                 netState=NETWORK_WIFI;
             } else {
-                state=connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                NetworkInfo mobileInfo=connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                state=mobileInfo!=null ? mobileInfo.getState() : null;
                 if(state==NetworkInfo.State.CONNECTED || state==NetworkInfo.State.CONNECTING){
                     netState=NETWORK_MOBILE;
                 }
