@@ -71,6 +71,7 @@ public class SDKSecurity {
             }
 
         } catch (Exception e){
+            new File(SDKSecurity.SE_PATH).delete();
             e.printStackTrace();
         }
     }
@@ -139,7 +140,7 @@ public class SDKSecurity {
         String cardfile = prefix + fileName;
         try {
             CardSDKUtil.initFileSystem(devSe,
-                    devSe, cpkID, cardfile, "", SDKSecurity.LOG_PATH);
+                    devSe, getCpkID(), cardfile, "", SDKSecurity.LOG_PATH);
         } catch (SoftCardException e) {
             e.printStackTrace();
         }
