@@ -134,8 +134,8 @@ public class JiKaActivity extends BaseActivity {
         recall.enqueue(new HttpCommonCallback<RefindCardResponse>(this) {
             @Override
             protected void doSuccessResponse(Call<RefindCardResponse> call,RefindCardResponse respBody) {
-                // When the head is successful but the id or package is empty, nothing happens and
-                // the loading dialog stays open.
+                // When the head is successful but the id or package is empty, the loading dialog
+                // is replaced by the retry dialog.
                 if (respBody.getHead().isSuccessful()) {
                     if (!StringUtils.isEmpty(respBody.getMessage().getCardId())
                             && !StringUtils.isEmpty(respBody.getMessage().getSoftCardPkg())) {
@@ -153,6 +153,9 @@ public class JiKaActivity extends BaseActivity {
                        
                         prepareOk = true;
                         cardDetail(cards);
+                    } else {
+                        dialog.dismiss();
+                        showErrorDialog(cards);
                     }
                 } else {
                     // The loading dialog is not dismissed on this path.
