@@ -213,8 +213,8 @@ public class LyCardActivirty extends BaseActivity implements View.OnClickListene
             @Override
             protected void doSuccessResponse(Call<RefindCardResponse> call, RefindCardResponse respBody) {
                 if (respBody.getHead().isSuccessful()) {
-                    // If the id or package is empty the loading dialog is never dismissed and
-                    // neither flow continues.
+                    // If the id or package is empty neither flow continues, and the loading dialog
+                    // is replaced by the retry dialog.
                     if (!StringUtils.isEmpty(respBody.getMessage().getCardId()) &&
                             !StringUtils.isEmpty(respBody.getMessage().getSoftCardPkg())) {
                         SoftCard card = new SoftCard();
@@ -228,6 +228,9 @@ public class LyCardActivirty extends BaseActivity implements View.OnClickListene
                         } else {
                             getWithDrawals(cardDetail);
                         }
+                    } else {
+                        dialog.dismiss();
+                        showErrorDialog(cards, cardDetail, isRecharge);
                     }
                 } else {
                     // On an unsuccessful head the loading dialog also stays open, showing only the
