@@ -214,8 +214,11 @@ public class SaoMaFuFragment extends BaseFragment {
 						SDKSecurity.initCardApplication(respBody.getMessage().getCardId());  //初始化Card
 						dialog.dismiss();
 						getCheckData();     //获取checkData
+						return;
 					}
 				}
+				dialog.dismiss();
+				showErrorDialog();
 			}
 			@Override
 			protected void doFailResponse(Call<RefindCardResponse> call,RefindCardResponse resp) {
@@ -336,7 +339,7 @@ public class SaoMaFuFragment extends BaseFragment {
 				com.ly.http.response.codescan.QRCreateResponse.Message message = respBody
 						.getMessage();
 				// An empty qrCode keeps the previous image.
-				if (StringUtils.isNotEmpty(message.getQrCode())) {
+				if (message != null && StringUtils.isNotEmpty(message.getQrCode())) {
 					genQRCode(message.getQrCode());
 				}
 			}
