@@ -562,9 +562,9 @@ public class UnfinishPayCardAgainActivity extends BaseActivity {
      * 失败，跳转到充值失败页面，并发送 checkOfflinePayEvent 事件
      */
     private void JumpToFail(){
-        thisActiveFinishing.set(true);
         // failCount > 2 means the third failed write on this screen.
         if (failCount > 2) {
+            thisActiveFinishing.set(true);
             Intent intent = new Intent(this, SuiXingChongFailActivity.class);
             startActivity(intent);
             finish();
@@ -577,7 +577,6 @@ public class UnfinishPayCardAgainActivity extends BaseActivity {
             Intent intent = new Intent(this, SuiXingChongReFailActivity.class);
             intent.putExtra("retInfo", retInfo);
             startActivity(intent);
-            finish();
         }
         EventBus.getDefault().post(new checkOfflinePayEvent(""));
     }
