@@ -214,8 +214,8 @@ public class ChongZhiJiKAMimaActivity extends BaseActivity {
                 if (temp.length() == charMaxNum) {
                     //开始请求接口
                     flag = false;
-                    // Starts the chain. Each step calls the next only on success, and most
-                    // failures inside the card steps leave flag false until onResume.
+                    // Starts the chain. Each step calls the next only on success, and a failure
+                    // inside the card steps resets the input.
                     getCheckDataOut();
                 }
             }
@@ -282,8 +282,7 @@ public class ChongZhiJiKAMimaActivity extends BaseActivity {
         SDKSecurity.initCardApplication(extendedCardId);
 
         try {
-            // If the AID is absent, nothing further happens and no message is shown. flag stays
-            // false.
+            // If the AID is absent, no message is shown and the input is reset.
             boolean isTrue = PosTLSDKUtil.checkHasAid(standards, "A000000003800109", null);
 
             if (isTrue) {
@@ -297,11 +296,15 @@ public class ChongZhiJiKAMimaActivity extends BaseActivity {
 
                 } else {
                     displayToast(getResources().getString(R.string.card_info_fail));
+                    doSomethingOnFail();
                 }
+            } else {
+                doSomethingOnFail();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            doSomethingOnFail();
         }
     }
 
@@ -330,11 +333,15 @@ public class ChongZhiJiKAMimaActivity extends BaseActivity {
                     validPayPwd();
                 } else {
                     displayToast(getResources().getString(R.string.card_info_fail));
+                    doSomethingOnFail();
                 }
+            } else {
+                doSomethingOnFail();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            doSomethingOnFail();
         }
     }
 }
