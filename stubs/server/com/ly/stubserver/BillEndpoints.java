@@ -16,7 +16,7 @@ public class BillEndpoints {
     static final String[] TEXT = {"brandName", "goodsName", "payType", "cardIdFrom", "cardIdTo", "cardIdFromName",
             "cardIdToName", "aid", "receivablesName", "paymentName", "tradeImg", "tradeName", "originOrderNum", "txnFee",
             "shortTradeType", "giveNum", "tradeType", "direction"};
-    static final String[] FILTERS = {"充值", Part2.CONSUME, "转账", "退款"}; // tradeType filter codes "0".."3"
+    static final String[] FILTERS = {"充值", Trades.CONSUME, "转账", "退款"}; // tradeType filter codes "0".."3"
 
     static String d(Store.Order o, String k) {
         String v = o.data.get(k);
@@ -39,7 +39,7 @@ public class BillEndpoints {
         for (String k : TEXT) {
             b.addProperty(k, d(o, k));
         }
-        b.addProperty("orderTime", Part2.time(o.time));
+        b.addProperty("orderTime", Trades.time(o.time));
         b.addProperty("merchantName", o.merName != null && o.merName.length() > 0 ? o.merName : d(o, "merchantName"));
         b.addProperty("orderNum", o.orderNum);
         b.addProperty("orderStatus", o.status == null ? "" : o.status);
@@ -63,7 +63,7 @@ public class BillEndpoints {
         }
         List<Store.Order> l = new ArrayList<Store.Order>();
         for (Store.Order o : r.store.orders.values()) {
-            if (!u.userId.equals(o.userId) || (unfinished && !Part2.UNFINISHED.equals(o.status))) {
+            if (!u.userId.equals(o.userId) || (unfinished && !Trades.UNFINISHED.equals(o.status))) {
                 continue;
             }
             if (day.length() > 0 && !day.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(o.time)))) {
@@ -100,7 +100,7 @@ public class BillEndpoints {
                 JsonArray a = new JsonArray();
                 for (int i = start; i < l.size() && i < start + size; i++) {
                     Store.Order o = l.get(i);
-                    a.add(Reply.obj("orderId", o.orderId, "orderTime", Part2.time(o.time), "amount", shown(o),
+                    a.add(Reply.obj("orderId", o.orderId, "orderTime", Trades.time(o.time), "amount", shown(o),
                             "unit", "元", "direction", d(o, "direction"), "goodsName", d(o, "goodsName"),
                             "tradeImg", d(o, "tradeImg")));
                 }
@@ -112,7 +112,7 @@ public class BillEndpoints {
     static int unfinished(Store s, Store.User u) {
         int n = 0;
         for (Store.Order o : s.orders.values()) {
-            if (u.userId.equals(o.userId) && Part2.UNFINISHED.equals(o.status)) {
+            if (u.userId.equals(o.userId) && Trades.UNFINISHED.equals(o.status)) {
                 n++;
             }
         }
@@ -129,11 +129,11 @@ public class BillEndpoints {
             }
             long made = Long.parseLong(d(o, "refundCodeTime"));
             Store.SoftCard c = s.cards.get(o.cardId);
-            if (c == null || !Part2.OK.equals(o.status) || made + Store.TOKEN_LIFE < System.currentTimeMillis()) {
-                Part2.push(f, o.userId, "6", "退款失败：退款码已失效", Reply.obj("orderNum", o.orderNum));
+            if (c == null || !Trades.OK.equals(o.status) || made + Store.TOKEN_LIFE < System.currentTimeMillis()) {
+                Trades.push(f, o.userId, "6", "退款失败：退款码已失效", Reply.obj("orderNum", o.orderNum));
                 return false;
             }
-            Store.Order b = Part2.order(s, o.userId, "refund", "退款", "+");
+            Store.Order b = Trades.order(s, o.userId, "refund", "退款", "+");
             b.cardId = o.cardId;
             b.merId = o.merId;
             b.merName = o.merName;
@@ -156,7 +156,7 @@ public class BillEndpoints {
                 long num = t.get("transNum").getAsLong();
                 long amt = t.get("transAmount").getAsLong();
                 a.balance += num;
-                Part2.component(b, a.prdtTitle, amt, num, a.sttlUnit);
+                Trades.component(b, a.prdtTitle, amt, num, a.sttlUnit);
                 prdts.add(Reply.obj("prdtTitle", a.prdtTitle, "transNum", num, "transAmount", amt,
                         "sttlUnit", a.sttlUnit, "unit", a.sttlUnit));
             }
@@ -166,7 +166,7 @@ public class BillEndpoints {
             content.add("prdtList", prdts);
             content.addProperty("cardId", b.cardId);
             content.addProperty("orderId", b.orderId);
-            Part2.push(f, o.userId, "5", "退款成功", content);
+            Trades.push(f, o.userId, "5", "退款成功", content);
             return true;
         }
     }
@@ -199,7 +199,7 @@ public class BillEndpoints {
                         o = x;
                     }
                 }
-                if (o == null || !"pay".equals(o.kind) || !Part2.OK.equals(o.status)) {
+                if (o == null || !"pay".equals(o.kind) || !Trades.OK.equals(o.status)) {
                     throw new Fail("E_NOTFOUND", "该订单不能退款");
                 }
                 if (!o.cardId.equals(r.str("cardId").trim()) || !HardCardEndpoints.checkData(r.str("checkData"), o.cardId)) {

@@ -45,7 +45,7 @@ public class FakeServer {
         BankEndpoints.register(f);
         CardEndpoints.register(f);
         PromoEndpoints.register(f);
-        Part2Endpoints.register(f);
+        TradeEndpoints.register(f);
         for (int port : PORTS) {
             try {
                 HttpServer s = HttpServer.create(new InetSocketAddress(HOST, port), 0);

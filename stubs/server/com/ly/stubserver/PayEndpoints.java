@@ -20,30 +20,30 @@ public class PayEndpoints {
 
     // PayMode rows of the ways to pay into (cardId, prdtId)
     static JsonArray modes(Req r, Store.User u) throws Fail {
-        Part2.Slot t = Part2.target(r, u, r.str("cardId").trim(), r.str("prdtId").trim());
+        Trades.Slot t = Trades.target(r, u, r.str("cardId").trim(), r.str("prdtId").trim());
         if (!"0".equals(t.a.rechargeFlag)) {
             throw new Fail("E_PARAM", "该账户不支持充值");
         }
         JsonArray a = new JsonArray();
-        for (Part2.Slot s : Part2.sources(r, u, t)) {
-            a.add(Reply.obj("contractId", "", "amount", s.a.balance, "type", "1", "outAt", Part2.outAt(s, t), "inAt", "1",
+        for (Trades.Slot s : Trades.sources(r, u, t)) {
+            a.add(Reply.obj("contractId", "", "amount", s.a.balance, "type", "1", "outAt", Trades.outAt(s, t), "inAt", "1",
                     "feeAt", "0", "inPrdtNo", t.a.prdtNo, "outPrdtNo", s.a.prdtNo, "outPrdtName", s.name(),
                     "payAmt", "1", "exchAmt", "1", "unit", s.a.sttlUnit, "img", ""));
         }
         for (Store.Bank b : r.store.banksOf(u.userId)) {
             if ("1".equals(b.contractStatus)) {
                 a.add(Reply.obj("contractId", b.bankId, "amount", "0", "type", "2", "outAt", "1", "inAt", "1",
-                        "feeAt", "0", "inPrdtNo", t.a.prdtNo, "outPrdtNo", "", "outPrdtName", Part2.bankName(b),
+                        "feeAt", "0", "inPrdtNo", t.a.prdtNo, "outPrdtNo", "", "outPrdtName", Trades.bankName(b),
                         "payAmt", "1", "exchAmt", "1", "unit", "元", "img", b.bankImg));
             }
         }
         return a;
     }
 
-    static Part2State.Merchant merchant(Req r, String merId) throws Fail {
-        Part2State.Merchant m = Part2.st(r).merchants.get(merId);
+    static TradeState.Merchant merchant(Req r, String merId) throws Fail {
+        TradeState.Merchant m = Trades.st(r).merchants.get(merId);
         if (m == null && r.store.groundMers.containsKey(merId)) {
-            m = new Part2State.Merchant();
+            m = new TradeState.Merchant();
             m.merId = merId;
             m.merName = r.store.groundMers.get(merId).merName;
         }
@@ -54,7 +54,7 @@ public class PayEndpoints {
     }
 
     // the user's cards with an account that can pay; m == null: any merchant
-    static List<Store.SoftCard> payCards(Store s, Store.User u, Part2State.Merchant m) {
+    static List<Store.SoftCard> payCards(Store s, Store.User u, TradeState.Merchant m) {
         List<Store.SoftCard> l = new ArrayList<Store.SoftCard>();
         for (Store.SoftCard c : s.cardsOf(u.userId, null)) {
             boolean ok = "main".equals(c.kind) || ("brand".equals(c.kind)
@@ -71,7 +71,7 @@ public class PayEndpoints {
         List<Store.Account> l = new ArrayList<Store.Account>();
         for (String unit : new String[]{"2", "3"}) {
             for (Store.Account a : c.accounts) {
-                if (Part2.payable(a) && a.unit.equals(unit) && l.size() < 2) {
+                if (Trades.payable(a) && a.unit.equals(unit) && l.size() < 2) {
                     l.add(a);
                 }
             }
@@ -81,8 +81,8 @@ public class PayEndpoints {
 
     // the default pay card: the chosen one while it can pay, else the first
     static Store.SoftCard defaultPayCard(Store s, Store.User u, List<Store.SoftCard> cards) {
-        String id = s.part2.payCard.get(u.userId);
-        if (!"1".equals(s.part2.autoSelect.get(u.userId))) {
+        String id = s.trade.payCard.get(u.userId);
+        if (!"1".equals(s.trade.autoSelect.get(u.userId))) {
             for (Store.SoftCard c : cards) {
                 if (c.cardId.equals(id)) {
                     return c;
@@ -109,7 +109,7 @@ public class PayEndpoints {
     // a merchant payment order from the lines {account, transNum, transAmount}
     static Store.Order payOrder(Store s, Store.User u, Store.SoftCard c, String merId, String merName, long amount,
                                 List<Object[]> lines) {
-        Store.Order o = Part2.order(s, u.userId, "pay", Part2.CONSUME, "-");
+        Store.Order o = Trades.order(s, u.userId, "pay", Trades.CONSUME, "-");
         o.cardId = c.cardId;
         o.merId = merId;
         o.merName = merName;
@@ -122,7 +122,7 @@ public class PayEndpoints {
             long amt = (Long) l[2];
             a.balance -= num;
             trans.add(Reply.obj("prdtNo", a.prdtNo, "transNum", num, "transAmount", amt));
-            Part2.component(o, a.prdtTitle, amt, num, a.sttlUnit);
+            Trades.component(o, a.prdtTitle, amt, num, a.sttlUnit);
         }
         o.data.put("trans", trans.toString());
         String cardName = c.brandName + "(" + c.tailNum() + ")";
@@ -149,7 +149,7 @@ public class PayEndpoints {
                     t.get("transAmount").getAsLong()));
         }
         return Reply.obj("orderNum", o.orderNum, "orderId", o.orderId, "cardId", o.cardId, "prdtList", l,
-                "amount", o.amount, "brandName", c.brandName, "merchantName", o.merName, "orderTime", Part2.time(o.time));
+                "amount", o.amount, "brandName", c.brandName, "merchantName", o.merName, "orderTime", Trades.time(o.time));
     }
 
     static boolean passwordFree(Store.User u, long amount) {
@@ -168,7 +168,7 @@ public class PayEndpoints {
         } catch (RuntimeException e) {
             return false;
         }
-        for (String key : Part2.st(r).fpsKeys) {
+        for (String key : Trades.st(r).fpsKeys) {
             try {
                 byte[] k = MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"));
                 Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -184,18 +184,18 @@ public class PayEndpoints {
     }
 
     // the account a withdrawal takes from
-    static Part2.Slot withdrawSlot(Req r, Store.User u) throws Fail {
+    static Trades.Slot withdrawSlot(Req r, Store.User u) throws Fail {
         String type = r.str("cardType");
-        Part2.Slot s;
+        Trades.Slot s;
         if ("0".equals(type)) {
-            s = Part2.target(r, u, u.mainCardId, "9900");
+            s = Trades.target(r, u, u.mainCardId, "9900");
         } else if ("1".equals(type)) {
-            s = Part2.target(r, u, r.str("cardId"), r.str("prdtId"));
+            s = Trades.target(r, u, r.str("cardId"), r.str("prdtId"));
             if (s.card == null) {
                 throw new Fail("E_NOTFOUND", "卡不存在");
             }
         } else if ("2".equals(type)) {
-            s = Part2.target(r, u, r.str("cardId"), r.str("prdtId"));
+            s = Trades.target(r, u, r.str("cardId"), r.str("prdtId"));
             if (s.hard == null) {
                 throw new Fail("E_NOTFOUND", "卡不存在");
             }
@@ -218,12 +218,12 @@ public class PayEndpoints {
 
     // a payment a merchant's POS starts for the user's default pay card: paid at once when password-free,
     // else a push asks for the pay password (softCard/payment.do). Test hook (the terminal side).
-    public static Part2State.PosOrder posPayment(FakeServer f, String userId, String merId, long amount,
+    public static TradeState.PosOrder posPayment(FakeServer f, String userId, String merId, long amount,
                                                  String terminalNo) {
         synchronized (f.store) {
             Store s = f.store;
             Store.User u = s.users.get(userId);
-            Part2State.Merchant m = s.part2.merchants.get(merId);
+            TradeState.Merchant m = s.trade.merchants.get(merId);
             if (u == null || m == null) {
                 throw new IllegalArgumentException("unknown user or merchant");
             }
@@ -233,11 +233,11 @@ public class PayEndpoints {
 
     // a merchant's POS takes a payment code the app shows (qrcreate.do): that code's card pays; a code pays once
     // and lives 2 minutes. Test hook (the terminal side).
-    public static Part2State.PosOrder codePayment(FakeServer f, String qrCode, String merId, long amount,
+    public static TradeState.PosOrder codePayment(FakeServer f, String qrCode, String merId, long amount,
                                                   String terminalNo) {
         synchronized (f.store) {
             Store.QrCode q = f.store.qrCodes.remove(qrCode);
-            Part2State.Merchant m = f.store.part2.merchants.get(merId);
+            TradeState.Merchant m = f.store.trade.merchants.get(merId);
             if (q == null || q.time + 2 * Store.MINUTE < System.currentTimeMillis() || m == null) {
                 throw new IllegalArgumentException("unknown or expired code, or unknown merchant");
             }
@@ -246,12 +246,12 @@ public class PayEndpoints {
     }
 
     // a POS reads the check data of the soft card the phone presents by NFC and charges that card. Test hook.
-    public static Part2State.PosOrder tapPayment(FakeServer f, String checkData, String merId, long amount,
+    public static TradeState.PosOrder tapPayment(FakeServer f, String checkData, String merId, long amount,
                                                  String terminalNo) {
         synchronized (f.store) {
             JsonObject check = CardModel.parseCheckData(checkData);
             Store.SoftCard c = check == null ? null : f.store.cards.get(check.get("cardId").getAsString());
-            Part2State.Merchant m = f.store.part2.merchants.get(merId);
+            TradeState.Merchant m = f.store.trade.merchants.get(merId);
             if (c == null || m == null) {
                 throw new IllegalArgumentException("unreadable card or unknown merchant");
             }
@@ -259,13 +259,13 @@ public class PayEndpoints {
         }
     }
 
-    static Part2State.PosOrder posPayment(FakeServer f, Store.User u, Store.SoftCard c, Part2State.Merchant m,
+    static TradeState.PosOrder posPayment(FakeServer f, Store.User u, Store.SoftCard c, TradeState.Merchant m,
                                           long amount, String terminalNo) {
         synchronized (f.store) {
             Store s = f.store;
             String userId = u.userId;
             String merId = m.merId;
-            Part2State.PosOrder p = new Part2State.PosOrder();
+            TradeState.PosOrder p = new TradeState.PosOrder();
             p.orderId = s.digits(20);
             p.paymentToken = s.issue("paymentToken", userId, u.phone).token;
             p.userId = userId;
@@ -273,20 +273,20 @@ public class PayEndpoints {
             p.merId = merId;
             p.terminalNo = terminalNo;
             p.amount = amount;
-            s.part2.posOrders.put(p.orderId, p);
+            s.trade.posOrders.put(p.orderId, p);
             if (c != null && passwordFree(u, amount)) {
                 Store.Account a = posAccount(c, amount);
                 if (a == null) {
-                    Part2.push(f, userId, "4", "余额不足", Reply.obj("orderId", p.orderId, "amount", amount));
+                    Trades.push(f, userId, "4", "余额不足", Reply.obj("orderId", p.orderId, "amount", amount));
                 } else {
                     p.paid = true;
                     List<Object[]> lines = new ArrayList<Object[]>();
                     lines.add(new Object[]{a, amount, amount});
                     Store.Order o = payOrder(s, u, c, m.merId, m.merName, amount, lines);
-                    Part2.push(f, userId, "3", "支付成功", payMessage(s, o));
+                    Trades.push(f, userId, "3", "支付成功", payMessage(s, o));
                 }
             } else {
-                Part2.push(f, userId, "1", "请输入支付密码", Reply.obj("chackPwd", "1", "amount", amount,
+                Trades.push(f, userId, "1", "请输入支付密码", Reply.obj("chackPwd", "1", "amount", amount,
                         "merName", m.merName, "merchantName", m.merName, "orderId", p.orderId,
                         "paymentToken", p.paymentToken, "cardId", p.cardId, "terminalNo", terminalNo,
                         "brandName", c == null ? "" : c.brandName));
@@ -298,7 +298,7 @@ public class PayEndpoints {
     // a POS payment takes money only: the card's first money account that covers it
     static Store.Account posAccount(Store.SoftCard c, long amount) {
         for (Store.Account a : c.accounts) {
-            if (Part2.payable(a) && "2".equals(a.unit) && a.balance >= amount) {
+            if (Trades.payable(a) && "2".equals(a.unit) && a.balance >= amount) {
                 return a;
             }
         }
@@ -317,7 +317,7 @@ public class PayEndpoints {
         f.route("personal/sweepPayment/detail.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2State.Merchant m = merchant(r, r.str("merId").trim());
+                TradeState.Merchant m = merchant(r, r.str("merId").trim());
                 List<Store.SoftCard> cards = payCards(r.store, u, m);
                 if (cards.isEmpty()) {
                     throw new Fail("E_NOTFOUND", "暂无可在该商户使用的卡");
@@ -333,7 +333,7 @@ public class PayEndpoints {
         f.route("personal/sweepPayment/way.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2State.Merchant m = merchant(r, r.str("merId").trim());
+                TradeState.Merchant m = merchant(r, r.str("merId").trim());
                 Store.SoftCard c = r.store.cards.get(r.str("cardId"));
                 if (c == null || !payCards(r.store, u, m).contains(c)) {
                     throw new Fail("E_NOTFOUND", "该卡不能在此商户使用");
@@ -357,7 +357,7 @@ public class PayEndpoints {
         f.route("personal/sweepPayment/passCheck.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                long amount = Part2.fen(r, "amount");
+                long amount = Trades.fen(r, "amount");
                 String flag = passwordFree(u, amount) ? "1" : "0";
                 Store.PassToken t = r.store.issue("passCheckToken", u.userId, u.phone);
                 t.data.put("amount", String.valueOf(amount));
@@ -368,21 +368,21 @@ public class PayEndpoints {
         f.route("personal/sweepPayment/pay.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                long amount = Part2.fen(r, "amount");
+                long amount = Trades.fen(r, "amount");
                 String merId = r.str("merId").trim();
                 String cardId = r.str("cardId").trim();
-                Store.PassToken pt = Part2.token(r, u, "paymentToken", "paymentToken", "支付已失效，请重新扫码");
+                Store.PassToken pt = Trades.token(r, u, "paymentToken", "paymentToken", "支付已失效，请重新扫码");
                 if (!merId.equals(pt.data.get("merId")) || !cardId.equals(pt.data.get("cardId"))) {
                     throw new Fail("E_TOKEN", "支付已失效，请重新扫码");
                 }
-                Store.PassToken ct = Part2.token(r, u, "passCheckToken", "passCheckToken", "支付已失效，请重新支付");
+                Store.PassToken ct = Trades.token(r, u, "passCheckToken", "passCheckToken", "支付已失效，请重新支付");
                 if (!String.valueOf(amount).equals(ct.data.get("amount"))) {
                     throw new Fail("E_PARAM", "支付金额有误");
                 }
                 if (!"1".equals(ct.data.get("flag"))) {
-                    Part2.payPwd(r, u);
+                    Trades.payPwd(r, u);
                 }
-                Part2State.Merchant m = merchant(r, merId);
+                TradeState.Merchant m = merchant(r, merId);
                 Store.SoftCard c = r.store.cards.get(cardId);
                 List<Object[]> lines = new ArrayList<Object[]>();
                 long sum = 0;
@@ -422,19 +422,19 @@ public class PayEndpoints {
         f.route("personal/softCard/payment.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2State.PosOrder p = Part2.st(r).posOrders.get(r.str("orderId"));
+                TradeState.PosOrder p = Trades.st(r).posOrders.get(r.str("orderId"));
                 if (p == null || !p.userId.equals(u.userId) || p.paid
                         || !p.paymentToken.equals(r.str("paymentToken")) || !p.cardId.equals(r.str("cardId"))) {
                     throw new Fail("E_NOTFOUND", "订单不存在或已支付");
                 }
-                Part2.payPwd(r, u);
+                Trades.payPwd(r, u);
                 Store.SoftCard c = r.store.cards.get(p.cardId);
                 Store.Account a = posAccount(c, p.amount);
                 if (a == null) {
                     throw new Fail("E_BAL", "余额不足");
                 }
                 p.paid = true;
-                Part2State.Merchant m = Part2.st(r).merchants.get(p.merId);
+                TradeState.Merchant m = Trades.st(r).merchants.get(p.merId);
                 List<Object[]> lines = new ArrayList<Object[]>();
                 lines.add(new Object[]{a, p.amount, p.amount});
                 Store.Order o = payOrder(r.store, u, c, p.merId, m == null ? "" : m.merName, p.amount, lines);
@@ -446,7 +446,7 @@ public class PayEndpoints {
         f.route("personal/withdrawals/withdrawals.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2.Slot s = withdrawSlot(r, u);
+                Trades.Slot s = withdrawSlot(r, u);
                 JsonArray banks = new JsonArray();
                 for (Store.Bank b : r.store.banksOf(u.userId)) {
                     if ("1".equals(b.contractStatus)) {
@@ -456,38 +456,38 @@ public class PayEndpoints {
                 if (banks.size() == 0) {
                     throw new Fail("E_BANK", "请先绑定银行卡");
                 }
-                long fee = Part2State.WITHDRAW_FEE;
+                long fee = TradeState.WITHDRAW_FEE;
                 return Reply.ok(Reply.obj("opType", "0", "minFee", "0", "maxFee", "0", "payAt", "1", "txnAt", "1",
                         "availableCash", Math.max(0, s.a.balance - fee), "amount", s.a.balance,
-                        "hardCardPwd", s.hard == null ? "0" : s.hard.hardCardPwd, "minCash", Part2State.MIN_CASH,
+                        "hardCardPwd", s.hard == null ? "0" : s.hard.hardCardPwd, "minCash", TradeState.MIN_CASH,
                         "txnFee", fee, "bankList", banks));
             }
         });
         f.route("personal/withdrawals/cash.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2.Slot s = withdrawSlot(r, u);
+                Trades.Slot s = withdrawSlot(r, u);
                 if (s.hard != null) {
                     if (!"0".equals(s.hard.hardCardPwd) && !cardPassword(r, r.str("hardCardPassword"), s.hard.pwd)) {
                         throw new Fail("E_PWD", "卡片密码错误");
                     }
                 } else {
-                    Part2.payPwd(r, u);
+                    Trades.payPwd(r, u);
                 }
-                Store.Bank b = Part2.bank(r, u, r.str("bankId"));
-                long n = Part2.fen(r, "inNumber");
-                long fee = Part2State.WITHDRAW_FEE;
-                if (Part2.fenOrZero(r, "txnFee") != fee) {
+                Store.Bank b = Trades.bank(r, u, r.str("bankId"));
+                long n = Trades.fen(r, "inNumber");
+                long fee = TradeState.WITHDRAW_FEE;
+                if (Trades.fenOrZero(r, "txnFee") != fee) {
                     throw new Fail("E_PARAM", "手续费有误，请重新提现");
                 }
-                if (Part2.fenOrZero(r, "bankAmount") != n) {
+                if (Trades.fenOrZero(r, "bankAmount") != n) {
                     throw new Fail("E_PARAM", "到账金额有误");
                 }
-                if (n < Part2State.MIN_CASH) {
+                if (n < TradeState.MIN_CASH) {
                     throw new Fail("E_PARAM", "低于最小提现金额");
                 }
-                Part2.debit(s, n + fee);
-                Store.Order o = Part2.order(r.store, u.userId, "withdraw", "提现", "-");
+                Trades.debit(s, n + fee);
+                Store.Order o = Trades.order(r.store, u.userId, "withdraw", "提现", "-");
                 o.cardId = s.cardId();
                 o.prdtId = s.a.prdtNo;
                 o.contractId = b.bankId;
@@ -497,13 +497,13 @@ public class PayEndpoints {
                 o.data.put("txnFee", String.valueOf(fee));
                 o.data.put("goodsName", "提现-" + s.a.prdtTitle);
                 o.data.put("paymentName", s.name());
-                o.data.put("receivablesName", Part2.bankName(b));
+                o.data.put("receivablesName", Trades.bankName(b));
                 o.data.put("payType", "提现到银行卡");
                 o.data.put("cardIdFrom", s.cardId());
                 o.data.put("cardIdFromName", s.name());
                 o.data.put("brandName", s.brand());
                 o.data.put("tradeImg", "trade_withdraw.png");
-                Part2.component(o, s.a.prdtTitle, n + fee, n + fee, s.a.sttlUnit);
+                Trades.component(o, s.a.prdtTitle, n + fee, n + fee, s.a.sttlUnit);
                 return Reply.ok();
             }
         });
@@ -534,7 +534,7 @@ public class PayEndpoints {
         f.route("user/resetPayPwd.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = payPwdUser(r, "newPayPwd");
-                Part2.token(r, u, "resetPwdToken", "resetPwdToken", "验证已失效，请重新验证").used = true;
+                Trades.token(r, u, "resetPwdToken", "resetPwdToken", "验证已失效，请重新验证").used = true;
                 u.payPwd = r.str("newPayPwd");
                 u.paypwdStatus = "1";
                 return Reply.ok();
@@ -543,7 +543,7 @@ public class PayEndpoints {
         f.route("user/resetPayPwdMore.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = payPwdUser(r, "newPayPwd");
-                Store.PassToken v = Part2.token(r, u, "userValidToken", "resetPwdToken", "验证已失效，请重新验证");
+                Store.PassToken v = Trades.token(r, u, "userValidToken", "resetPwdToken", "验证已失效，请重新验证");
                 Store.PassToken sms = smsToken(r, u);
                 v.used = true;
                 sms.used = true;

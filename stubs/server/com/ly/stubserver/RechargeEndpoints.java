@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 public class RechargeEndpoints {
 
     // a server-held account that may be topped up online
-    static Part2.Slot onlineTarget(Req r, Store.User u, String cardId, String prdtId) throws Fail {
-        Part2.Slot t = Part2.target(r, u, cardId, prdtId);
+    static Trades.Slot onlineTarget(Req r, Store.User u, String cardId, String prdtId) throws Fail {
+        Trades.Slot t = Trades.target(r, u, cardId, prdtId);
         if (!"0".equals(t.a.rechargeFlag)) {
             throw new Fail("E_PARAM", "该账户不支持充值");
         }
@@ -22,13 +22,13 @@ public class RechargeEndpoints {
         return new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2.payPwd(r, u);
-                Part2.Slot t = onlineTarget(r, u, r.str("cardId").trim(), r.str("prdtId").trim());
+                Trades.payPwd(r, u);
+                Trades.Slot t = onlineTarget(r, u, r.str("cardId").trim(), r.str("prdtId").trim());
                 if (hard != (t.hard != null)) {
                     throw new Fail("E_NOTFOUND", "卡不存在");
                 }
-                Store.Order o = Part2.smsOrder(r, u, "recharge", t, Part2.fen(r, "amount"), Part2.fen(r, "inNumber"));
-                return Reply.ok(Part2.smsAnswer(o, t));
+                Store.Order o = Trades.smsOrder(r, u, "recharge", t, Trades.fen(r, "amount"), Trades.fen(r, "inNumber"));
+                return Reply.ok(Trades.smsAnswer(o, t));
             }
         };
     }
@@ -38,15 +38,15 @@ public class RechargeEndpoints {
         return new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2.payPwd(r, u);
-                Store.Order o = Part2.st(r).smsOrders.get(r.str("orderId"));
-                Part2.smsCheck(r, u, o);
+                Trades.payPwd(r, u);
+                Store.Order o = Trades.st(r).smsOrders.get(r.str("orderId"));
+                Trades.smsCheck(r, u, o);
                 if (!"recharge".equals(o.kind) || (r.str("prdtId").length() > 0 && !r.str("prdtId").equals(o.prdtId))) {
                     throw new Fail("E_NOTFOUND", "订单已失效，请重新获取验证码");
                 }
-                Part2.Slot t = Part2.target(r, u, o.cardId, o.prdtId);
-                Part2.st(r).smsOrders.remove(o.orderId);
-                JsonObject res = Part2.credit(r.store, o, t);
+                Trades.Slot t = Trades.target(r, u, o.cardId, o.prdtId);
+                Trades.st(r).smsOrders.remove(o.orderId);
+                JsonObject res = Trades.credit(r.store, o, t);
                 res.getAsJsonObject("message").addProperty("cardBalance", String.valueOf(t.a.balance));
                 res.getAsJsonObject("message").addProperty("prdtName", t.a.prdtTitle);
                 res.getAsJsonObject("message").addProperty("sttlUnit", t.a.sttlUnit);
@@ -56,11 +56,11 @@ public class RechargeEndpoints {
     }
 
     // a top-up from one of the user's own accounts; short: E_BAL (softCard.do) or F005 with the balance (hardcard)
-    static JsonObject fromAccount(Req r, Store.User u, Part2.Slot t, boolean f005) throws Fail {
-        Part2.Slot s = Part2.source(r, u, t, r.str("outPrdtId").trim());
-        long paid = Part2.fen(r, "rechargeAmt");
-        long credited = Part2.fen(r, "inNumber");
-        Part2.rate(paid, credited, Part2.outAt(s, t));
+    static JsonObject fromAccount(Req r, Store.User u, Trades.Slot t, boolean f005) throws Fail {
+        Trades.Slot s = Trades.source(r, u, t, r.str("outPrdtId").trim());
+        long paid = Trades.fen(r, "rechargeAmt");
+        long credited = Trades.fen(r, "inNumber");
+        Trades.rate(paid, credited, Trades.outAt(s, t));
         if (s.a.balance < paid) {
             if (f005) {
                 throw new Fail("F005", "余额不足", Reply.obj("balance", s.a.balance));
@@ -68,11 +68,11 @@ public class RechargeEndpoints {
             throw new Fail("E_BAL", "余额不足");
         }
         s.a.balance -= paid;
-        Store.Order o = Part2.recharge(r.store, u, "recharge", s.name(), t, paid, credited);
+        Store.Order o = Trades.recharge(r.store, u, "recharge", s.name(), t, paid, credited);
         o.outPrdtId = s.a.prdtNo;
         o.data.put("cardIdFrom", s.cardId());
         o.data.put("cardIdFromName", s.name());
-        JsonObject res = Part2.credit(r.store, o, t);
+        JsonObject res = Trades.credit(r.store, o, t);
         res.getAsJsonObject("message").addProperty("balance", String.valueOf(s.a.balance));
         return res;
     }
@@ -86,8 +86,8 @@ public class RechargeEndpoints {
         f.route("personal/recharge/softCard.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2.payPwd(r, u);
-                Part2.Slot t = onlineTarget(r, u, r.str("cardId").trim(), r.str("intoPrdtId").trim());
+                Trades.payPwd(r, u);
+                Trades.Slot t = onlineTarget(r, u, r.str("cardId").trim(), r.str("intoPrdtId").trim());
                 if (t.card == null) {
                     throw new Fail("E_NOTFOUND", "卡不存在");
                 }
@@ -97,13 +97,13 @@ public class RechargeEndpoints {
         f.route("personal/hardcard/recharge.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2.payPwd(r, u);
+                Trades.payPwd(r, u);
                 String cardId = r.str("cardId").trim();
-                Store.PassToken rt = Part2.token(r, u, "rechargePassToken", "rechargePassToken", "请重新贴卡");
+                Store.PassToken rt = Trades.token(r, u, "rechargePassToken", "rechargePassToken", "请重新贴卡");
                 if (!cardId.equals(rt.data.get("cardId"))) {
                     throw new Fail("E_TOKEN", "请重新贴卡");
                 }
-                Part2.Slot t = onlineTarget(r, u, cardId, r.str("intoPrdtId").trim());
+                Trades.Slot t = onlineTarget(r, u, cardId, r.str("intoPrdtId").trim());
                 if (t.hard == null) {
                     throw new Fail("E_NOTFOUND", "卡不存在");
                 }
@@ -115,11 +115,11 @@ public class RechargeEndpoints {
                 Store.User u = r.user();
                 Store.Order o = r.store.orders.get(r.str("orderId"));
                 if (o == null || !o.userId.equals(u.userId) || !"recharge".equals(o.kind)
-                        || !Part2.UNFINISHED.equals(o.status)) {
+                        || !Trades.UNFINISHED.equals(o.status)) {
                     throw new Fail("E_NOTFOUND", "订单不存在或已完成");
                 }
-                Part2.Slot t = Part2.target(r, u, o.cardId, o.prdtId);
-                JsonObject res = Part2.credit(r.store, o, t);
+                Trades.Slot t = Trades.target(r, u, o.cardId, o.prdtId);
+                JsonObject res = Trades.credit(r.store, o, t);
                 res.getAsJsonObject("message").addProperty("cardBalance", String.valueOf(t.a.balance));
                 return res;
             }

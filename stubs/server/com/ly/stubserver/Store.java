@@ -93,7 +93,7 @@ public class Store {
         public final List<Account> template = new ArrayList<Account>();
     }
 
-    // kind: "main", "brand", "exhibition" (bus trial card), or what part 2 adds
+    // kind: "main", "brand" or "exhibition" (bus trial card)
     public static class SoftCard {
         public long startTime = System.currentTimeMillis();
         public String cardId, userId, kind, pid = "", brandId = "", brandName = "", brhId = "", brhName = "";
@@ -503,6 +503,6 @@ public class Store {
         bins.put(prefix, b);
     }
 
-    // part 2
-    public final Part2State part2 = new Part2State();
+    // payments, loads, transit and exhibition
+    public final TradeState trade = new TradeState();
 }

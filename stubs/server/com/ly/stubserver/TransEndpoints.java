@@ -25,22 +25,22 @@ public class TransEndpoints {
         c.kind = "exhibition";
         c.brandName = "展会体验公交卡";
         c.brhName = "展会";
-        Store.Account a = Store.account("9950", "体验金", "元", "2", "0", Part2State.TRIAL_BALANCE);
+        Store.Account a = Store.account("9950", "体验金", "元", "2", "0", TradeState.TRIAL_BALANCE);
         a.withdrawalsFlag = "1";
         a.rechargeFlag = "1";
         c.accounts.add(a);
         r.store.cards.put(c.cardId, c);
-        Part2.repack(r.store, c);
+        Trades.repack(r.store, c);
         return c;
     }
 
-    static Part2State.Parking parkCard(Req r, Store.User u) {
-        Part2State.Parking p = Part2.st(r).parking.get(u.userId);
+    static TradeState.Parking parkCard(Req r, Store.User u) {
+        TradeState.Parking p = Trades.st(r).parking.get(u.userId);
         if (p == null) {
-            p = new Part2State.Parking();
+            p = new TradeState.Parking();
             p.cardId = r.store.newCardId();
-            p.balance = Part2State.TRIAL_BALANCE;
-            Part2.st(r).parking.put(u.userId, p);
+            p.balance = TradeState.TRIAL_BALANCE;
+            Trades.st(r).parking.put(u.userId, p);
         }
         return p;
     }
@@ -60,7 +60,7 @@ public class TransEndpoints {
                     a.add(payCardRow(c));
                 }
                 Store.SoftCard d = PayEndpoints.defaultPayCard(r.store, u, cards);
-                String auto = Part2.st(r).autoSelect.get(u.userId);
+                String auto = Trades.st(r).autoSelect.get(u.userId);
                 return Reply.ok(Reply.obj("autoSelectStatus", auto == null ? "1" : auto,
                         "cardBrandName", d == null ? "" : d.brandName, "cardList", a));
             }
@@ -69,7 +69,7 @@ public class TransEndpoints {
             public JsonObject handle(Req r) throws Fail {
                 r.user();
                 JsonArray a = new JsonArray();
-                for (String[] v : Part2.st(r).freeValues) {
+                for (String[] v : Trades.st(r).freeValues) {
                     a.add(Reply.obj("freeValueId", v[0], "value", v[1]));
                 }
                 return Reply.ok(Reply.obj("freelist", a));
@@ -85,25 +85,25 @@ public class TransEndpoints {
         f.route("personal/trans/updatePaycard.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2.payPwd(r, u);
+                Trades.payPwd(r, u);
                 String auto = r.str("autoSelectStatus").trim();
                 if ("0".equals(auto)) {
                     Store.SoftCard c = r.store.cards.get(r.str("cardId").trim());
                     if (c == null || !PayEndpoints.payCards(r.store, u, null).contains(c)) {
                         throw new Fail("E_NOTFOUND", "卡不存在");
                     }
-                    Part2.st(r).payCard.put(u.userId, c.cardId);
+                    Trades.st(r).payCard.put(u.userId, c.cardId);
                 } else if (!"1".equals(auto)) {
                     throw new Fail("E_PARAM", "参数有误");
                 }
-                Part2.st(r).autoSelect.put(u.userId, auto);
+                Trades.st(r).autoSelect.put(u.userId, auto);
                 return Reply.ok();
             }
         });
         f.route("personal/trans/transfer.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2.payPwd(r, u);
+                Trades.payPwd(r, u);
                 Store.User to = r.store.userByPhone(r.str("intoAccountUserId").trim());
                 if (to == null) {
                     throw new Fail("E_NOTFOUND", "收款用户不存在");
@@ -115,26 +115,26 @@ public class TransEndpoints {
                 if (remark.length() > 20) {
                     throw new Fail("E_PARAM", "备注不能超过20个字");
                 }
-                long n = Part2.fen(r, "transferAmount");
-                Part2.Slot from = Part2.target(r, u, u.mainCardId, "9900");
+                long n = Trades.fen(r, "transferAmount");
+                Trades.Slot from = Trades.target(r, u, u.mainCardId, "9900");
                 Store.Account into = r.store.mainCard(to).account("9900");
-                Part2.debit(from, n);
+                Trades.debit(from, n);
                 into.balance += n;
-                Store.Order out = Part2.order(r.store, u.userId, "transferOut", "转账", "-");
-                Store.Order in = Part2.order(r.store, to.userId, "transferIn", "收款", "+");
+                Store.Order out = Trades.order(r.store, u.userId, "transferOut", "转账", "-");
+                Store.Order in = Trades.order(r.store, to.userId, "transferIn", "收款", "+");
                 in.data.put("tradeType", "转账");
                 for (Store.Order o : new Store.Order[]{out, in}) {
                     o.amount = n;
                     o.credited = n;
                     o.remark = remark;
                     o.cardId = o == out ? u.mainCardId : to.mainCardId;
-                    o.data.put("paymentName", u.nickName + "(" + Part2.mask(u.phone) + ")");
-                    o.data.put("receivablesName", to.nickName + "(" + Part2.mask(to.phone) + ")");
+                    o.data.put("paymentName", u.nickName + "(" + Trades.mask(u.phone) + ")");
+                    o.data.put("receivablesName", to.nickName + "(" + Trades.mask(to.phone) + ")");
                     o.data.put("payType", "闪兑余额");
                     o.data.put("cardIdFrom", u.mainCardId);
                     o.data.put("cardIdTo", to.mainCardId);
                     o.data.put("tradeImg", "trade_transfer.png");
-                    Part2.component(o, into.prdtTitle, n, n, into.sttlUnit);
+                    Trades.component(o, into.prdtTitle, n, n, into.sttlUnit);
                 }
                 out.data.put("goodsName", "转账-" + to.nickName);
                 in.data.put("goodsName", "收款-" + u.nickName);
@@ -157,7 +157,7 @@ public class TransEndpoints {
                     throw new Fail("E_PARAM", "停车体验卡无需开卡");
                 }
                 Store.SoftCard c = busCard(r, u);
-                Part2.repack(r.store, c);
+                Trades.repack(r.store, c);
                 return Reply.ok(Reply.obj("cardId", c.cardId, "softCardPkg", c.softCardPkg));
             }
         });
@@ -168,7 +168,7 @@ public class TransEndpoints {
                 String id;
                 long amount;
                 if ("1".equals(r.str("type"))) {
-                    Part2State.Parking p = parkCard(r, u);
+                    TradeState.Parking p = parkCard(r, u);
                     id = p.cardId;
                     amount = p.balance;
                 } else {
@@ -186,18 +186,18 @@ public class TransEndpoints {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
                 String no = r.str("deviceNumber").trim();
-                String name = Part2.st(r).devices.get(no);
+                String name = Trades.st(r).devices.get(no);
                 if (name == null) {
                     throw new Fail("E_NOTFOUND", "设备不存在");
                 }
-                Part2State.Parking p = parkCard(r, u);
-                if (p.claimedAt + Part2State.TRIAL_LIFE > System.currentTimeMillis()) {
+                TradeState.Parking p = parkCard(r, u);
+                if (p.claimedAt + TradeState.TRIAL_LIFE > System.currentTimeMillis()) {
                     throw new Fail("E_PARAM", "您已领取" + p.deviceName + "，体验结束后再领取");
                 }
-                if (p.balance < Part2State.PARK_FEE) {
+                if (p.balance < TradeState.PARK_FEE) {
                     throw new Fail("E_BAL", "体验金不足");
                 }
-                p.balance -= Part2State.PARK_FEE;
+                p.balance -= TradeState.PARK_FEE;
                 p.deviceNumber = no;
                 p.deviceName = name;
                 p.claimedAt = System.currentTimeMillis();
@@ -206,20 +206,20 @@ public class TransEndpoints {
         });
         f.route("personal/exhibition/experienceTime.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
-                Part2State.Parking p = parkCard(r, r.user());
+                TradeState.Parking p = parkCard(r, r.user());
                 if (p.claimedAt == 0) {
                     throw new Fail("E_NOTFOUND", "暂无停车体验");
                 }
-                JsonObject m = minutes(p.claimedAt + Part2State.TRIAL_LIFE - System.currentTimeMillis());
+                JsonObject m = minutes(p.claimedAt + TradeState.TRIAL_LIFE - System.currentTimeMillis());
                 m.addProperty("deviceName", p.deviceName);
                 return Reply.ok(m);
             }
         });
         f.route("personal/exhibition/parkTime.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
-                Part2State.Parking p = parkCard(r, r.user());
+                TradeState.Parking p = parkCard(r, r.user());
                 long spent = System.currentTimeMillis() - p.claimedAt;
-                if (p.claimedAt == 0 || spent >= Part2State.PARK_LIFE) {
+                if (p.claimedAt == 0 || spent >= TradeState.PARK_LIFE) {
                     throw new Fail("E_NOTFOUND", "暂无停车记录");
                 }
                 return Reply.ok(minutes(spent));

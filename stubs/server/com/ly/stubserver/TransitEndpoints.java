@@ -13,7 +13,7 @@ public class TransitEndpoints {
     static List<Store.SoftCard> cards(Req r, Store.User u) {
         List<Store.SoftCard> l = new ArrayList<Store.SoftCard>();
         for (Store.SoftCard c : r.store.cardsOf(u.userId, null)) {
-            if ("main".equals(c.kind) || ("brand".equals(c.kind) && Part2.st(r).transitPids.contains(c.pid))) {
+            if ("main".equals(c.kind) || ("brand".equals(c.kind) && Trades.st(r).transitPids.contains(c.pid))) {
                 l.add(c);
             }
         }
@@ -35,7 +35,7 @@ public class TransitEndpoints {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
                 List<Store.SoftCard> l = cards(r, u);
-                String def = Part2.st(r).transitCard.get(u.userId);
+                String def = Trades.st(r).transitCard.get(u.userId);
                 boolean found = false;
                 for (Store.SoftCard c : l) {
                     found |= c.cardId.equals(def);
@@ -52,7 +52,7 @@ public class TransitEndpoints {
         f.route("personal/transit/updateBusPaycard.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2.st(r).transitCard.put(u.userId, card(r, u).cardId);
+                Trades.st(r).transitCard.put(u.userId, card(r, u).cardId);
                 return Reply.ok();
             }
         });
@@ -62,8 +62,8 @@ public class TransitEndpoints {
                 String code;
                 do {
                     code = "TR" + r.store.digits(22);
-                } while (Part2.st(r).rideCodes.containsKey(code));
-                Part2.st(r).rideCodes.put(code, c.cardId);
+                } while (Trades.st(r).rideCodes.containsKey(code));
+                Trades.st(r).rideCodes.put(code, c.cardId);
                 return Reply.ok(Reply.obj("rideCode", code));
             }
         });

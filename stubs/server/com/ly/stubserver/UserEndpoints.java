@@ -228,7 +228,7 @@ public class UserEndpoints {
             public JsonObject handle(Req r) {
                 // each device registration gets its own key ids; the fps key encrypts hard-card passwords
                 String fps = java.util.UUID.randomUUID().toString().replace("-", "");
-                r.store.part2.fpsKeys.add(0, fps);
+                r.store.trade.fpsKeys.add(0, fps);
                 return Reply.ok(Reply.obj("cpkid_common", "CPK" + java.util.UUID.randomUUID().toString().replace("-", ""),
                         "cpkid_fps", fps));
             }

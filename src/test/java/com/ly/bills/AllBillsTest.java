@@ -5,8 +5,8 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ly.stubserver.Part2;
 import com.ly.stubserver.Store;
+import com.ly.stubserver.Trades;
 import com.ly.ui.R;
 import com.ly.ui.jikazhangdan.AllZhangDanActivity;
 import com.ly.ui.jikazhangdan.ShaiXuanActivity;
@@ -57,7 +57,7 @@ public class AllBillsTest extends BillsTestCase {
         assertTrue(a.findViewById(R.id.tv_tab_has_trans).isEnabled());
 
         // finished elsewhere: the empty unfinished page clears the badge
-        open.status = Part2.OK;
+        open.status = Trades.OK;
         click(a, R.id.tv_tab_has_trans);
         waitRows(a, 2);
         click(a, R.id.tv_tab_no_trans);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.ly.AppTestCase;
 import com.ly.base.BaseApplication;
 import com.ly.softcard.SoftCard;
-import com.ly.stubserver.Part2;
 import com.ly.stubserver.PayEndpoints;
 import com.ly.stubserver.Store;
+import com.ly.stubserver.Trades;
 import com.ly.ui.R;
 import com.ly.ui.jikazhangdan.AllZhangDanActivity;
 import com.ly.ui.login.HomeMainActivity;
@@ -74,7 +74,7 @@ public abstract class BillsTestCase extends AppTestCase {
 
     /** A top-up of the account as the server records one: kind "recharge" (online) or "load" (chip wallet). */
     static Store.Order topUp(Store.User u, String cardId, Store.Account a, String kind, long fen) {
-        Store.Order o = Part2.order(server.store, u.userId, kind, "充值", "+");
+        Store.Order o = Trades.order(server.store, u.userId, kind, "充值", "+");
         o.cardId = cardId;
         o.prdtId = a.prdtNo;
         o.amount = fen;
@@ -86,14 +86,14 @@ public abstract class BillsTestCase extends AppTestCase {
         o.data.put("cardIdTo", cardId);
         o.data.put("cardIdToName", a.prdtTitle);
         o.data.put("aid", a.aid);
-        Part2.component(o, a.prdtTitle, fen, fen, a.sttlUnit);
+        Trades.component(o, a.prdtTitle, fen, fen, a.sttlUnit);
         return o;
     }
 
     /** A top-up left unfinished (the bank charged, the credit or the chip write did not complete). */
     static Store.Order unfinished(Store.User u, String cardId, Store.Account a, String kind, long fen, String shortType) {
         Store.Order o = topUp(u, cardId, a, kind, fen);
-        o.status = Part2.UNFINISHED;
+        o.status = Trades.UNFINISHED;
         o.data.put("shortTradeType", shortType);
         return o;
     }

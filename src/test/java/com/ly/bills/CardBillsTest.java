@@ -5,8 +5,8 @@ import android.widget.ListView;
 
 import com.ly.http.response.bill.QueryBillDetailResponse;
 import com.ly.http.response.card.CardListResponse;
-import com.ly.stubserver.Part2;
 import com.ly.stubserver.Store;
+import com.ly.stubserver.Trades;
 import com.ly.ui.R;
 import com.ly.ui.home.JiKaActivity;
 import com.ly.ui.home.JiKaDetailActivity;
@@ -106,7 +106,7 @@ public class CardBillsTest extends BillsTestCase {
     @Test
     public void pointsGiftBillOpensPointsDetail() {
         Store.User u = payUser(0);
-        Store.Order g = Part2.order(server.store, u.userId, "gift", "积分赠送", "+");
+        Store.Order g = Trades.order(server.store, u.userId, "gift", "积分赠送", "+");
         g.amount = 1500;
         g.credited = 1500;
         g.data.put("goodsName", "邀请奖励");
@@ -119,6 +119,6 @@ public class CardBillsTest extends BillsTestCase {
         JiFenDetail j = launch(JiFenDetail.class, waitForStarted(JiFenDetail.class));
         assertEquals("尾号" + u.mainCardId.substring(12) + "的卡片", text(j, R.id.tv_jifen_cardid));
         assertEquals("获赠15.00积分", text(j, R.id.tv_jifen));
-        assertEquals(Part2.time(g.time), text(j, R.id.tv_jifen_ordertime));
+        assertEquals(Trades.time(g.time), text(j, R.id.tv_jifen_ordertime));
     }
 }

@@ -5,9 +5,9 @@ import android.view.KeyEvent;
 
 import com.ly.event.JDChongZhiSuccessEvent;
 import com.ly.service.FlashpayService;
-import com.ly.stubserver.Part2;
-import com.ly.stubserver.Part2State;
 import com.ly.stubserver.Store;
+import com.ly.stubserver.TradeState;
+import com.ly.stubserver.Trades;
 import com.ly.ui.R;
 import com.ly.ui.home.PayFailActivity;
 import com.ly.ui.home.PaySuccessActivity;
@@ -62,8 +62,8 @@ public class ContinueTest extends BillsTestCase {
         click(d, R.id.btn_detail_continue);
         Intent ok = waitForStarted(ChongZhiSuccessActivity.class);
         assertEquals("2000", ok.getStringExtra("rechargeAmt"));
-        assertEquals(Part2.time(o.time), ok.getStringExtra("orderTime"));
-        assertEquals(Part2.OK, o.status);
+        assertEquals(Trades.time(o.time), ok.getStringExtra("orderTime"));
+        assertEquals(Trades.OK, o.status);
         assertEquals(2000, server.store.mainCard(u).account("9900").balance);
         assertTrue(d.isFinishing());
     }
@@ -72,7 +72,7 @@ public class ContinueTest extends BillsTestCase {
     public void unfinishedHardCardLoadGoesToTapTheCard() {
         Store.User u = payUser(0);
         Store.HardCard h = server.store.hardCards.get("3104000000000002");
-        Store.Order o = unfinished(u, h.cardId, Part2.account(h.accounts, "8901"), "load", 1500, "13");
+        Store.Order o = unfinished(u, h.cardId, Trades.account(h.accounts, "8901"), "load", 1500, "13");
         ZhangDetailActivity d = unfinishedDetail(u);
         saveCard(server.store.mainCard(u));
         click(d, R.id.btn_detail_continue);
@@ -82,7 +82,7 @@ public class ContinueTest extends BillsTestCase {
         assertEquals("1500", i.getStringExtra("amount"));
         assertEquals(h.cardId, i.getStringExtra("cardId"));
         assertEquals("电子钱包", i.getStringExtra("prdtName"));
-        assertEquals(Part2State.HARD_AID, i.getStringExtra("aid"));
+        assertEquals(TradeState.HARD_AID, i.getStringExtra("aid"));
         assertEquals(u.mainCardId, CardModel.parseCheckData(i.getStringExtra("outCheckData")).get("cardId").getAsString());
         assertTrue(d.isFinishing());
     }
@@ -103,7 +103,7 @@ public class ContinueTest extends BillsTestCase {
             waitFor("load confirmed", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return Part2.OK.equals(o.status);
+                    return Trades.OK.equals(o.status);
                 }
             });
             assertEquals(500, wallet.balance);
@@ -140,7 +140,7 @@ public class ContinueTest extends BillsTestCase {
         PayFailActivity f = launch(PayFailActivity.class, waitForStarted(PayFailActivity.class));
         assertEquals("充值失败", text(f, R.id.tv_pay_fail_type));
         assertEquals("碰卡失败", text(f, R.id.tv_pay_fail_retInfo));
-        assertEquals(Part2.UNFINISHED, o.status);
+        assertEquals(Trades.UNFINISHED, o.status);
         click(f, R.id.btn_pay_fail_comfirm);
         assertNotNull(waitForStarted(HomeMainActivity.class));
         f.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -156,7 +156,7 @@ public class ContinueTest extends BillsTestCase {
         ZhangDetailActivity d = unfinishedDetail(u);
         saveCard(server.store.mainCard(u));
         saveCard(c);
-        o.status = Part2.OK;
+        o.status = Trades.OK;
         click(d, R.id.btn_detail_continue);
         PayFailActivity f = launch(PayFailActivity.class, waitForStarted(PayFailActivity.class));
         assertEquals("订单不存在或已完成", text(f, R.id.tv_pay_fail_retInfo));

@@ -61,8 +61,8 @@ public class EntriesTest extends HomeTestCase {
         click(home, R.id.sxc_btn);
         Intent i = waitForStarted(SuiXingChongActivity.class);
         List<?> aids = (List<?>) i.getSerializableExtra("aidList");
-        assertEquals(server.store.part2.aids.size(), aids.size());
-        assertEquals(server.store.part2.aids.get(0)[0], ((OfflineAidResponse.Aids) aids.get(0)).getAid());
+        assertEquals(server.store.trade.aids.size(), aids.size());
+        assertEquals(server.store.trade.aids.get(0)[0], ((OfflineAidResponse.Aids) aids.get(0)).getAid());
         launch(SuiXingChongActivity.class, i);
     }
 

@@ -13,9 +13,9 @@ import com.ly.bean.NotifyBean;
 import com.ly.http.response.pay.SoftCardPaymentResponse;
 import com.ly.mqtt.MqttResponse;
 import com.ly.service.PushService;
-import com.ly.stubserver.Part2State;
 import com.ly.stubserver.PayEndpoints;
 import com.ly.stubserver.Store;
+import com.ly.stubserver.TradeState;
 import com.ly.ui.R;
 import com.ly.ui.home.fukuan.FuKuanFailActivity;
 import com.ly.ui.home.fukuan.FuKuanSuccessActivity;
@@ -50,7 +50,7 @@ public class PushTest extends LoginCase {
             assertEquals("2.5", text(waiting, R.id.tv_fukuan_wait));
             assertEquals("当前支付账户:闪兑卡(" + u.mainCardId + ")", text(waiting, R.id.tv_wait_branch));
 
-            Part2State.PosOrder order = PayEndpoints.posPayment(server, u.userId, "888000000000001", 1234, "T0001");
+            TradeState.PosOrder order = PayEndpoints.posPayment(server, u.userId, "888000000000001", 1234, "T0001");
             Intent ask = waitForStarted(FukuanPymtPwdActivity.class);
             assertEquals(order.orderId, ask.getStringExtra("orderId"));
             assertEquals(order.paymentToken, ask.getStringExtra("payToken"));

@@ -11,8 +11,8 @@ import com.cn.bingoogolapple.qrcode.zxing.ZXingView;
 import com.ly.http.request.zhanhui.ZhanhuiTingcheCardRequest;
 import com.ly.http.service.ITransService;
 import com.ly.stubserver.PayEndpoints;
-import com.ly.stubserver.Part2State;
 import com.ly.stubserver.Store;
+import com.ly.stubserver.TradeState;
 import com.ly.ui.R;
 import com.ly.ui.login.HomeMainActivity;
 import com.ly.ui.zhanhui.GongjiaoSKActivity;
@@ -51,14 +51,14 @@ public class ExhibitionTest extends PayTestCase {
                 .getCardId();
     }
 
-    private static Part2State.Parking claimed(Store.User u, long agoMs) {
-        Part2State.Parking p = new Part2State.Parking();
+    private static TradeState.Parking claimed(Store.User u, long agoMs) {
+        TradeState.Parking p = new TradeState.Parking();
         p.cardId = server.store.newCardId();
         p.balance = 1500;
         p.deviceNumber = "ZH0001";
         p.deviceName = "A区01号车位";
         p.claimedAt = System.currentTimeMillis() - agoMs;
-        server.store.part2.parking.put(u.userId, p);
+        server.store.trade.parking.put(u.userId, p);
         return p;
     }
 
@@ -106,7 +106,7 @@ public class ExhibitionTest extends PayTestCase {
         assertTrue(claim.isFinishing());
         waitText(park, R.id.tv_lycl_no, "您已领取A区02号车位");
         assertTrue(remain(park) > 590000 && remain(park) <= 600000);
-        assertEquals(1500, server.store.part2.parking.get(u.userId).balance);
+        assertEquals(1500, server.store.trade.parking.get(u.userId).balance);
     }
 
     @Test
@@ -119,7 +119,7 @@ public class ExhibitionTest extends PayTestCase {
         waitForToast("设备不存在");
         waitFinished(code);
 
-        claimed(u, Part2State.TRIAL_LIFE - 2000);
+        claimed(u, TradeState.TRIAL_LIFE - 2000);
         SelfParkingActivity park = launch(SelfParkingActivity.class, new Intent());
         waitText(park, R.id.tv_lycl_no, "您已领取A区01号车位");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

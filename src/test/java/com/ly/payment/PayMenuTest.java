@@ -67,7 +67,7 @@ public class PayMenuTest extends PayTestCase {
         waitFinished(pwd);
         shadowOf(set).receiveResult(ask, shadowOf(pwd).getResultCode(), shadowOf(pwd).getResultIntent());
         assertTrue(set.isFinishing());
-        assertEquals(brand.cardId, server.store.part2.payCard.get(u.userId));
+        assertEquals(brand.cardId, server.store.trade.payCard.get(u.userId));
 
         click(smf, R.id.refreshBtn);
         waitText(smf, R.id.defaultCard, "乐园会员卡(" + brand.tailNum() + ")");

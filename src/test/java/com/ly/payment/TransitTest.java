@@ -71,7 +71,7 @@ public class TransitTest extends PayTestCase {
         TransitActivity t = launch(TransitActivity.class, transit(u));
         waitText(t, R.id.defaultCard, label(main));
         assertEquals(t.getString(R.string.msg_tm_current_zf), text(t, R.id.tv_shuoming));
-        assertEquals(main.cardId, server.store.part2.rideCodes.get(waitQr(t, R.id.qrCode)));
+        assertEquals(main.cardId, server.store.trade.rideCodes.get(waitQr(t, R.id.qrCode)));
 
         pick(t, 1);
         assertEquals(label(bus), text(t, R.id.defaultCard));
@@ -80,13 +80,13 @@ public class TransitTest extends PayTestCase {
         waitFor("the new default on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return busId.equals(server.store.part2.transitCard.get(uid));
+                return busId.equals(server.store.trade.transitCard.get(uid));
             }
         });
         waitFor("a ride code of the picked card", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return busId.equals(server.store.part2.rideCodes.get(qr(t, R.id.qrCode)));
+                return busId.equals(server.store.trade.rideCodes.get(qr(t, R.id.qrCode)));
             }
         });
         final String first = waitQr(t, R.id.qrCode);
@@ -95,7 +95,7 @@ public class TransitTest extends PayTestCase {
             @Override
             public Boolean call() throws Exception {
                 String c = qr(t, R.id.qrCode);
-                return !first.equals(c) && busId.equals(server.store.part2.rideCodes.get(c));
+                return !first.equals(c) && busId.equals(server.store.trade.rideCodes.get(c));
             }
         });
     }

@@ -17,11 +17,11 @@ import com.ly.base.BaseApplication;
 import com.ly.http.response.suixingchong.HardCardDetailResponse;
 import com.ly.stubserver.Endpoint;
 import com.ly.stubserver.Fail;
-import com.ly.stubserver.Part2;
-import com.ly.stubserver.Part2Endpoints;
-import com.ly.stubserver.Part2State;
 import com.ly.stubserver.Req;
 import com.ly.stubserver.Store;
+import com.ly.stubserver.TradeEndpoints;
+import com.ly.stubserver.TradeState;
+import com.ly.stubserver.Trades;
 import com.ly.ui.R;
 import com.ly.ui.home.PaySuccessActivity;
 import com.ly.ui.home.chongzhi.JianDuiChongZhiActivity;
@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 5-9: a physical card on the USB reader, its server account, its chip wallet, a withdrawal. */
 public class HardCardRechargeTest extends RechargeTestCase {
 
-    static final String AID = Part2State.HARD_AID;
+    static final String AID = TradeState.HARD_AID;
 
     @After
     public void takeCardOff() {
@@ -69,7 +69,7 @@ public class HardCardRechargeTest extends RechargeTestCase {
 
     /** A physical card: chip wallet 8901, and with file 19 a server account 8902 of 100.00. */
     static Store.HardCard hardCard(boolean file19) {
-        return Part2Endpoints.hardCard(server.store, server.store.newCardId(), file19, null);
+        return TradeEndpoints.hardCard(server.store, server.store.newCardId(), file19, null);
     }
 
     static String pkg(Store.HardCard h, int chip, boolean file19) {
@@ -248,7 +248,7 @@ public class HardCardRechargeTest extends RechargeTestCase {
         waitFor("the load confirmed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Part2.OK.equals(o.status);
+                return Trades.OK.equals(o.status);
             }
         });
     }
@@ -291,7 +291,7 @@ public class HardCardRechargeTest extends RechargeTestCase {
         waitFor("the load reported unfinished", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Part2.UNFINISHED.equals(o.status);
+                return Trades.UNFINISHED.equals(o.status);
             }
         });
         ZhangDetailActivity bill = openUnfinishedBill(o.orderId);
@@ -303,7 +303,7 @@ public class HardCardRechargeTest extends RechargeTestCase {
         waitFor("the load confirmed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Part2.OK.equals(o.status);
+                return Trades.OK.equals(o.status);
             }
         });
     }
@@ -379,6 +379,6 @@ public class HardCardRechargeTest extends RechargeTestCase {
         type(t, R.id.et_tixian_num, "20");
         click(t, R.id.btn_tixian_comfirm);
         waitForStarted(JianDuiTiXianSuccessActivity.class);
-        assertEquals(10000 - 2000 - Part2State.WITHDRAW_FEE, h.accounts.get(1).balance);
+        assertEquals(10000 - 2000 - TradeState.WITHDRAW_FEE, h.accounts.get(1).balance);
     }
 }

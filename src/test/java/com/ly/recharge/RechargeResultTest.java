@@ -3,8 +3,8 @@ package com.ly.recharge;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.ly.stubserver.Part2;
 import com.ly.stubserver.Store;
+import com.ly.stubserver.Trades;
 import com.ly.ui.R;
 import com.ly.ui.home.chongzhi.ChongZhiAccountSettingActivity;
 import com.ly.ui.home.chongzhi.ChongZhiSuccessActivity;
@@ -31,23 +31,23 @@ public class RechargeResultTest extends RechargeTestCase {
         click(s, R.id.tv_money_3);
         click(s, R.id.btn_next_step);
         YuEChongZhiMimaActivity p = open(YuEChongZhiMimaActivity.class, waitForStarted(YuEChongZhiMimaActivity.class));
-        server.store.part2.creditDelay = true;
+        server.store.trade.creditDelay = true;
         try {
             typePwd(p, PAY_PWD);
             waitForStarted(TradeUncompleteActivity.class);
         } finally {
-            server.store.part2.creditDelay = false;
+            server.store.trade.creditDelay = false;
         }
         assertEquals(500, c.account("8811").balance);
         Store.Order o = server.store.orders.get(lastOrder(u));
-        assertEquals(Part2.UNFINISHED, o.status);
+        assertEquals(Trades.UNFINISHED, o.status);
         ZhangDetailActivity bill = openUnfinishedBill(o.orderId);
         click(bill, R.id.btn_detail_continue);
         ChongZhiSuccessActivity ok = open(ChongZhiSuccessActivity.class, waitForStarted(ChongZhiSuccessActivity.class));
         assertEquals("100.00元", text(ok, R.id.lbl_amount));
-        assertEquals(Part2.time(o.time), text(ok, R.id.create_time));
+        assertEquals(Trades.time(o.time), text(ok, R.id.create_time));
         assertEquals(500 + 10000, c.account("8811").balance);
-        assertEquals(Part2.OK, o.status);
+        assertEquals(Trades.OK, o.status);
         click(ok, R.id.confirm_btn);
         assertTrue(ok.isFinishing());
     }

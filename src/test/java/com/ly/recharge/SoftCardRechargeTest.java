@@ -6,9 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ly.stubserver.Endpoint;
 import com.ly.stubserver.Fail;
-import com.ly.stubserver.Part2;
 import com.ly.stubserver.Req;
 import com.ly.stubserver.Store;
+import com.ly.stubserver.Trades;
 import com.ly.ui.R;
 import com.ly.ui.home.PayFailActivity;
 import com.ly.ui.home.PaySuccessActivity;
@@ -195,6 +195,6 @@ public class SoftCardRechargeTest extends RechargeTestCase {
         assertEquals("储值账户", waitForStarted(PaySuccessActivity.class).getStringExtra("toAccountName"));
         assertEquals(5000, chipBalance(c.cardId, WALLET_AID));
         waitForBalance(c.account("8801"), 5000);
-        assertEquals(Part2.OK, server.store.orders.get(lastOrder(u)).status);
+        assertEquals(Trades.OK, server.store.orders.get(lastOrder(u)).status);
     }
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.ly.base.BaseApplication;
 import com.ly.bean.NotifyBean;
-import com.ly.stubserver.Part2;
 import com.ly.stubserver.Store;
+import com.ly.stubserver.Trades;
 import com.ly.ui.R;
 import com.ly.ui.home.JingqingqidaiActivity;
 import com.ly.ui.home.chongzhi.JianDuiChongZhiActivity;
@@ -214,7 +214,7 @@ public class MyTabTest extends WodeCase {
     @Test
     public void allBillsFromTheMyTab() {
         Store.User u = payUser();
-        Store.Order o = Part2.order(server.store, u.userId, "pay", "消费", "-");
+        Store.Order o = Trades.order(server.store, u.userId, "pay", "消费", "-");
         o.amount = 1500;
         o.data.put("goodsName", "午餐");
         click(myTab(u), R.id.ll_my_zhangdan);

@@ -1,4 +1,4 @@
-// Part of the replacement server standing in for the app's back end: the part-2 state (payments, loads, transit, exhibition).
+// Part of the replacement server standing in for the app's back end: the trade state (payments, loads, transit, exhibition).
 package com.ly.stubserver;
 
 import java.util.ArrayList;
@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Part2State {
+public class TradeState {
     public static final String HARD_AID = "A000000003860201";
     public static final long WITHDRAW_FEE = 100;   // fen, fixed fee of a withdrawal (opType "0")
     public static final long MIN_CASH = 100;       // fen

@@ -1,23 +1,23 @@
-// Part of the replacement server standing in for the app's back end: registers the part-2 endpoints and seeds their data.
+// Part of the replacement server standing in for the app's back end: registers the trade endpoints and seeds their data.
 package com.ly.stubserver;
 
 import com.zcsmart.ccks.card.CardModel;
 
-public class Part2Endpoints {
+public class TradeEndpoints {
 
     public static void register(FakeServer f) {
         seed(f.store);
         PayEndpoints.register(f);
         RechargeEndpoints.register(f);
         HardCardEndpoints.register(f);
-        Part2Offline.register(f);
+        OfflineWalletEndpoints.register(f);
         TransEndpoints.register(f);
         TransitEndpoints.register(f);
         BillEndpoints.register(f);
     }
 
-    static void merchant(Part2State st, String merId, String merName, String brhId) {
-        Part2State.Merchant m = new Part2State.Merchant();
+    static void merchant(TradeState st, String merId, String merName, String brhId) {
+        TradeState.Merchant m = new TradeState.Merchant();
         m.merId = merId;
         m.merName = merName;
         m.brhId = brhId;
@@ -37,7 +37,7 @@ public class Part2Endpoints {
         h.hardCardPwd = pwd == null ? "0" : "1";
         h.pwd = pwd == null ? "" : pwd;
         Store.Account a = Store.account("8901", "电子钱包", "元", "2", "1", 0);
-        a.aid = Part2State.HARD_AID;
+        a.aid = TradeState.HARD_AID;
         h.accounts.add(a);
         if (withFile19) {
             a = Store.account("8902", "账户余额", "元", "2", "0", 10000);
@@ -53,14 +53,14 @@ public class Part2Endpoints {
     }
 
     static void seed(Store s) {
-        Part2State st = s.part2;
+        TradeState st = s.trade;
         merchant(st, "888000000000001", "乐园便利店", "1001");
         merchant(st, "888000000000002", "街角咖啡", "1002");
         merchant(st, "888000000000003", "城市超市", "");
         hardCard(s, "3104000000000001", true, "123456");
         hardCard(s, "3104000000000002", false, null);
         hardCard(s, "3104000000000003", true, null);
-        st.aids.add(new String[]{Part2State.HARD_AID, "1", "01", "8901"});
+        st.aids.add(new String[]{TradeState.HARD_AID, "1", "01", "8901"});
         st.freeValues.add(new String[]{"1", "10000"});
         st.freeValues.add(new String[]{"2", "20000"});
         st.freeValues.add(new String[]{"3", "50000"});

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zcsmart.ccks.card.CardModel;
 
-public class Part2Offline {
+public class OfflineWalletEndpoints {
 
     static JsonObject json(String s) {
         try {
@@ -17,9 +17,9 @@ public class Part2Offline {
     }
 
     // the chip wallet a walletRechargePassToken was issued for
-    static Part2.Slot walletTarget(Req r, Store.User u) throws Fail {
-        Store.PassToken wt = Part2.token(r, u, "walletRechargePassToken", "walletRechargePassToken", "请重新贴卡");
-        Part2.Slot t = Part2.target(r, u, wt.data.get("cardId"), wt.data.get("prdtId"));
+    static Trades.Slot walletTarget(Req r, Store.User u) throws Fail {
+        Store.PassToken wt = Trades.token(r, u, "walletRechargePassToken", "walletRechargePassToken", "请重新贴卡");
+        Trades.Slot t = Trades.target(r, u, wt.data.get("cardId"), wt.data.get("prdtId"));
         if (!"1".equals(t.a.flag)) {
             throw new Fail("E_PARAM", "该账户不是卡内钱包");
         }
@@ -27,7 +27,7 @@ public class Part2Offline {
     }
 
     // the verified load command (walletCardCmd) of amount n to the chip wallet of t
-    static JsonObject loadCmd(String cmd, Part2.Slot t, long n) throws Fail {
+    static JsonObject loadCmd(String cmd, Trades.Slot t, long n) throws Fail {
         JsonObject o = CardModel.parseLoadCmd(cmd);
         if (o == null || o.get("amount").getAsLong() != n || !t.a.aid.equalsIgnoreCase(o.get("aid").getAsString())) {
             throw new Fail("E_CARD", "写卡指令校验失败");
@@ -47,11 +47,11 @@ public class Part2Offline {
     // links a new load attempt (orderSerial) to order o; answers the MAC2 the chip needs
     static JsonObject apply(Req r, Store.Order o, String cmd, JsonObject load) throws Fail {
         String serial = r.need("orderSerial", "订单号有误");
-        Part2State st = Part2.st(r);
+        TradeState st = Trades.st(r);
         if (st.serials.containsKey(serial)) {
             throw new Fail("E_PARAM", "订单号重复");
         }
-        Part2State.Serial s = new Part2State.Serial();
+        TradeState.Serial s = new TradeState.Serial();
         s.orderSerial = serial;
         s.orderId = o.orderId;
         s.walletCardCmd = cmd;
@@ -61,7 +61,7 @@ public class Part2Offline {
         s.amount = load.get("amount").getAsLong();
         st.serials.put(serial, s);
         o.data.put("orderSerial", serial);
-        JsonObject m = Part2.result(o);
+        JsonObject m = Trades.result(o);
         m.addProperty("mac2", CardModel.loadMac(cmd));
         m.addProperty("terminalTranNo", String.valueOf(++st.terminalTranNo));
         return Reply.ok(m);
@@ -76,7 +76,7 @@ public class Part2Offline {
                 if (u == null) {
                     throw new Fail("token_invalid", "登录已失效，请重新登录", Reply.obj("status", "1"));
                 }
-                Part2State.Serial s = Part2.st(r).serials.get(r.str("orderSerial"));
+                TradeState.Serial s = Trades.st(r).serials.get(r.str("orderSerial"));
                 Store.Order o = s == null ? null : r.store.orders.get(s.orderId);
                 if (o == null || !o.userId.equals(u.userId)) {
                     throw new Fail("E_NOTFOUND", "订单不存在", done);
@@ -88,16 +88,16 @@ public class Part2Offline {
                 long after = s.balanceBefore + s.amount;
                 String tac = HardCardEndpoints.str(json(r.str("walletCardInfo")), "tac");
                 if ("1".equals(r.str("writecardsta")) && tac.equals(CardModel.tac(s.walletCardCmd, (int) after))) {
-                    o.status = Part2.OK;
+                    o.status = Trades.OK;
                     o.data.remove("shortTradeType");
                     Store.SoftCard c = r.store.cards.get(s.cardId);
-                    Store.Account a = c == null ? null : Part2.byAid(c.accounts, s.aid);
+                    Store.Account a = c == null ? null : Trades.byAid(c.accounts, s.aid);
                     if (a != null) {
                         a.balance = after;
-                        Part2.repack(r.store, c);
+                        Trades.repack(r.store, c);
                     }
-                } else if (!Part2.OK.equals(o.status)) {
-                    o.status = Part2.UNFINISHED;
+                } else if (!Trades.OK.equals(o.status)) {
+                    o.status = Trades.UNFINISHED;
                     o.data.put("shortTradeType", r.store.cards.containsKey(o.cardId) ? "23" : "13");
                 }
                 return Reply.ok(done);
@@ -110,7 +110,7 @@ public class Part2Offline {
             public JsonObject handle(Req r) throws Fail {
                 r.user();
                 JsonArray a = new JsonArray();
-                for (String[] x : Part2.st(r).aids) {
+                for (String[] x : Trades.st(r).aids) {
                     a.add(Reply.obj("aid", x[0], "flag", x[1], "stdType", x[2], "prdtNo", x[3]));
                 }
                 return Reply.ok(Reply.obj("data", a));
@@ -121,7 +121,7 @@ public class Part2Offline {
                 Store.User u = r.user();
                 JsonObject route = json(r.str("routeInfo"));
                 Store.HardCard h = r.store.hardCards.get(HardCardEndpoints.str(route, "cardId"));
-                Store.Account a = h == null ? null : Part2.byAid(h.accounts, HardCardEndpoints.str(route, "aid"));
+                Store.Account a = h == null ? null : Trades.byAid(h.accounts, HardCardEndpoints.str(route, "aid"));
                 if (a == null || !"1".equals(a.flag) || (r.str("prdtId").length() > 0 && !r.str("prdtId").equals(a.prdtNo))) {
                     throw new Fail("E_NOTFOUND", "该卡暂不支持充值");
                 }
@@ -138,25 +138,25 @@ public class Part2Offline {
         f.route("personal/offlineWallet/application.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2.payPwd(r, u);
-                Part2.Slot t = walletTarget(r, u);
+                Trades.payPwd(r, u);
+                Trades.Slot t = walletTarget(r, u);
                 String route = HardCardEndpoints.str(json(r.str("routeInfo")), "cardId");
                 if (!t.cardId().equals(route)) {
                     throw new Fail("E_CARD", "卡号不一致");
                 }
                 ownCheck(r, u, r.str("jfCardCmd"));
-                long paid = Part2.fen(r, "outNumber");
-                long credited = Part2.fen(r, "inNumber");
+                long paid = Trades.fen(r, "outNumber");
+                long credited = Trades.fen(r, "inNumber");
                 String cmd = r.str("walletCardCmd").trim();
                 JsonObject load = loadCmd(cmd, t, credited);
-                if (Part2.st(r).serials.containsKey(r.str("orderSerial"))) {
+                if (Trades.st(r).serials.containsKey(r.str("orderSerial"))) {
                     throw new Fail("E_PARAM", "订单号重复");
                 }
-                Part2.Slot s = Part2.source(r, u, t, r.str("outPrdtId").trim());
-                Part2.rate(paid, credited, Part2.outAt(s, t));
-                Part2.debit(s, paid);
-                Store.Order o = Part2.recharge(r.store, u, "load", s.name(), t, paid, credited);
-                o.status = Part2.PENDING;
+                Trades.Slot s = Trades.source(r, u, t, r.str("outPrdtId").trim());
+                Trades.rate(paid, credited, Trades.outAt(s, t));
+                Trades.debit(s, paid);
+                Store.Order o = Trades.recharge(r.store, u, "load", s.name(), t, paid, credited);
+                o.status = Trades.PENDING;
                 o.outPrdtId = s.a.prdtNo;
                 o.data.put("cardIdFrom", s.cardId());
                 o.data.put("cardIdFromName", s.name());
@@ -168,13 +168,13 @@ public class Part2Offline {
         f.route("personal/offlineWallet/dRechargeCode.do", new Endpoint() {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
-                Part2.payPwd(r, u);
-                Part2.Slot t = walletTarget(r, u);
+                Trades.payPwd(r, u);
+                Trades.Slot t = walletTarget(r, u);
                 if (!t.cardId().equals(r.str("cardId").trim())) {
                     throw new Fail("E_CARD", "卡号不一致");
                 }
-                Store.Order o = Part2.smsOrder(r, u, "load", t, Part2.fen(r, "amount"), Part2.fen(r, "inNumber"));
-                return Reply.ok(Part2.smsAnswer(o, t));
+                Store.Order o = Trades.smsOrder(r, u, "load", t, Trades.fen(r, "amount"), Trades.fen(r, "inNumber"));
+                return Reply.ok(Trades.smsAnswer(o, t));
             }
         });
         // load paid by bank: code checked, bank charged (a repeat for a charged order passes)
@@ -182,20 +182,20 @@ public class Part2Offline {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
                 String id = r.str("orderId");
-                Store.Order o = Part2.st(r).smsOrders.get(id);
+                Store.Order o = Trades.st(r).smsOrders.get(id);
                 if (o == null) {
                     o = r.store.orders.get(id);
-                    if (o == null || !"1".equals(o.data.get("charged")) || Part2.OK.equals(o.status)) {
+                    if (o == null || !"1".equals(o.data.get("charged")) || Trades.OK.equals(o.status)) {
                         o = null;
                     }
                 }
-                Part2.smsCheck(r, u, o);
+                Trades.smsCheck(r, u, o);
                 if (!"load".equals(o.kind)) {
                     throw new Fail("E_NOTFOUND", "订单已失效，请重新获取验证码");
                 }
-                Part2.Slot t = Part2.target(r, u, o.cardId, o.prdtId);
+                Trades.Slot t = Trades.target(r, u, o.cardId, o.prdtId);
                 loadCmd(r.str("cardCheckData").trim(), t, o.credited);
-                Part2.st(r).smsOrders.remove(o.orderId);
+                Trades.st(r).smsOrders.remove(o.orderId);
                 o.data.put("charged", "1");
                 r.store.orders.put(o.orderId, o);
                 return Reply.ok(Reply.obj("orderId", o.orderId));
@@ -206,14 +206,14 @@ public class Part2Offline {
             public JsonObject handle(Req r) throws Fail {
                 Store.User u = r.user();
                 Store.Order o = r.store.orders.get(r.str("orderId"));
-                if (o == null || !o.userId.equals(u.userId) || !"load".equals(o.kind) || Part2.OK.equals(o.status)
-                        || !("1".equals(o.data.get("charged")) || Part2.UNFINISHED.equals(o.status))) {
+                if (o == null || !o.userId.equals(u.userId) || !"load".equals(o.kind) || Trades.OK.equals(o.status)
+                        || !("1".equals(o.data.get("charged")) || Trades.UNFINISHED.equals(o.status))) {
                     throw new Fail("E_NOTFOUND", "订单不存在或已完成");
                 }
-                if (Part2.fen(r, "inNumber") != o.credited) {
+                if (Trades.fen(r, "inNumber") != o.credited) {
                     throw new Fail("E_PARAM", "充值金额有误");
                 }
-                Part2.Slot t = Part2.target(r, u, o.cardId, o.prdtId);
+                Trades.Slot t = Trades.target(r, u, o.cardId, o.prdtId);
                 String route = HardCardEndpoints.str(json(r.str("routeInfo")), "cardId");
                 if (route.length() > 0 && !t.cardId().equals(route)) {
                     throw new Fail("E_CARD", "卡号不一致");

@@ -1,4 +1,4 @@
-// Part of the replacement server standing in for the app's back end: rules shared by the part-2 endpoints.
+// Part of the replacement server standing in for the app's back end: rules shared by the trade endpoints.
 package com.ly.stubserver;
 
 import com.google.gson.JsonArray;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class Part2 {
+public class Trades {
     public static final String OK = "交易成功";
     public static final String UNFINISHED = "交易未完成";
     public static final String PENDING = "交易处理中";
@@ -43,8 +43,8 @@ public class Part2 {
         }
     }
 
-    public static Part2State st(Req r) {
-        return r.store.part2;
+    public static TradeState st(Req r) {
+        return r.store.trade;
     }
 
     // a positive amount in fen (or hundredths of the account unit)
@@ -219,7 +219,7 @@ public class Part2 {
         Store.Order o = new Store.Order();
         do {
             o.orderId = s.digits(20);
-        } while (s.orders.containsKey(o.orderId) || s.part2.smsOrders.containsKey(o.orderId));
+        } while (s.orders.containsKey(o.orderId) || s.trade.smsOrders.containsKey(o.orderId));
         o.orderNum = Store.now("yyyyMMddHHmmss") + s.digits(6);
         o.userId = userId;
         o.kind = kind;
@@ -277,7 +277,7 @@ public class Part2 {
     // credits a finished top-up, or (test switch creditDelay) leaves it unfinished and answers R002
     public static JsonObject credit(Store s, Store.Order o, Slot t) throws Fail {
         s.orders.put(o.orderId, o);
-        if (s.part2.creditDelay) {
+        if (s.trade.creditDelay) {
             o.status = UNFINISHED;
             o.data.put("shortTradeType", "12");
             throw new Fail("R002", "交易处理中，请稍后查看账单", result(o));
@@ -303,7 +303,7 @@ public class Part2 {
         o.data.put("smsCode", r.store.sendCode(b.mobile, "RECHARGE"));
         o.data.put("sent", String.valueOf(System.currentTimeMillis()));
         o.data.put("cardIdFromName", bankName(b));
-        r.store.part2.smsOrders.put(o.orderId, o);
+        r.store.trade.smsOrders.put(o.orderId, o);
         return o;
     }
 
