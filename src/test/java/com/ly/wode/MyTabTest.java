@@ -73,6 +73,12 @@ public class MyTabTest extends WodeCase {
         server.store.mainCard(u).account("9906").balance = 300;
         HomeMainActivity home = myTab(u);
         waitText(home, R.id.yue, "余额 123.45元");
+        waitFor("the saved exchange card id", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return u.mainCardId.equals(YHHelper.getShanDuiCardId());
+            }
+        });
         click(home, R.id.yue_link);
         Intent i = waitForStarted(ShanDuiYuEActivity.class);
         assertEquals(2, ((List<?>) i.getSerializableExtra("yueList")).size());
