@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: all my bills, the finished and unfinished tabs and the badge of the unfinished one. */
+/** All my bills, the finished and unfinished tabs and the badge of the unfinished one. */
 public class AllBillsTest extends BillsTestCase {
 
     static int badge(AllZhangDanActivity a) throws Exception {

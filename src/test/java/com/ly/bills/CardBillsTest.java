@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the bill history of one card, its filter, and a row's detail. */
+/** The bill history of one card, its filter, and a row's detail. */
 public class CardBillsTest extends BillsTestCase {
 
     static long day(int y, int m, int d) {

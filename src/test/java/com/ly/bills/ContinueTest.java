@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: continuing an unfinished transaction, each branch; job 16: the payment result screens. */
+/** Continuing an unfinished transaction, each branch; the payment result screens. */
 public class ContinueTest extends BillsTestCase {
 
     public static class Events {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: merchant pictures and web information pages of the home tab; job 18: the placeholder tabs. */
+/** Merchant pictures and web information pages of the home tab; the placeholder tabs. */
 public class HomePagesTest extends BillsTestCase {
 
     static ShadowWebView web(android.app.Activity a) {

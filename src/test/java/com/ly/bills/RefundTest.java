@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14, 21, 22: a bill's detail and refund code; the refund pushes and their screens. */
+/** A bill's detail and refund code; the refund pushes and their screens. */
 public class RefundTest extends BillsTestCase {
 
     /** Taps 退货 and returns the text a scanner reads from the dialog's QR code. */
@@ -102,7 +102,7 @@ public class RefundTest extends BillsTestCase {
         assertFalse(shown(paid, R.id.tuihuo_btn));
     }
 
-    /** Job 21: the refund-done push opens the refund's bill detail. */
+    /** The refund-done push opens the refund's bill detail. */
     @Test
     public void refundPushOpensBillDetail() throws Exception {
         Store.User u = payUser(10000);
@@ -124,7 +124,7 @@ public class RefundTest extends BillsTestCase {
         assertFalse(shown(r, R.id.ll_detail_fee));
     }
 
-    /** Job 22: a refund code scanned after it expired: the refund-failed push and its screen. */
+    /** A refund code scanned after it expired: the refund-failed push and its screen. */
     @Test
     public void expiredRefundCodePushOpensRefundFailed() throws Exception {
         Store.User u = payUser(10000);

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 19: transfer money to another user; the checks of phone, payee, amount and password. */
+/** Transfer money to another user; the checks of phone, payee, amount and password. */
 public class TransferTest extends BillsTestCase {
 
     static void type(android.app.Activity a, int id, String s) {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: reset a forgotten login password with an SMS code, then log in with the new one. */
+/** Reset a forgotten login password with an SMS code, then log in with the new one. */
 public class ForgetPwdTest extends LoginCase {
 
     @Test

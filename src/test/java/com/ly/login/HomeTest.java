@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-9: home shell, soft-card download, update check, pending-count badge, USB reader companion. */
+/** Home shell, soft-card download, update check, pending-count badge, USB reader companion. */
 public class HomeTest extends LoginCase {
 
     public static class Events {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 (first-run guide, then login) and 14 (share callbacks). */
+/** The first-run guide, then login; the share callbacks. */
 public class LaunchTest extends AppTestCase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: log in. */
+/** Log in. */
 public class LoginTest extends LoginCase {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 (payment notification) and 12 (payment push). */
+/** The payment notification and the payment push. */
 public class PushTest extends LoginCase {
 
     @Test

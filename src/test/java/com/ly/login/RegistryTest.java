@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: register with an SMS code, then log in. */
+/** Register with an SMS code, then log in. */
 public class RegistryTest extends LoginCase {
 
     @Test

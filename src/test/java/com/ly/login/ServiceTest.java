@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10 (offline top-up confirmation retry) and 13 (forced logout). */
+/** The offline top-up confirmation retry and the forced logout. */
 public class ServiceTest extends LoginCase {
 
     private static Store.User user() {

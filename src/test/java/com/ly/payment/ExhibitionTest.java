@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-13: the exhibition trial bus card, trial vehicles, the parking timer and receipt. */
+/** The exhibition trial bus card, trial vehicles, the parking timer and receipt. */
 public class ExhibitionTest extends PayTestCase {
 
     /** Logs in and asks the server for the user's exhibition card of this type, as the app's service does. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the pay pages' menu, the default pay card setting and the payment method page. */
+/** The pay pages' menu, the default pay card setting and the payment method page. */
 public class PayMenuTest extends PayTestCase {
 
     private static void menu(Activity a, int row) {

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2-4: a merchant's POS takes the payment code or the tapped soft card; the push opens the app's screen. */
+/** A merchant's POS takes the payment code or the tapped soft card; the push opens the app's screen. */
 public class PosPushTest extends PayTestCase {
 
     private HomeMainActivity home(Store.User u) throws Exception {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: scan a merchant's code, split the amount, pay with or without the pay password. */
+/** Scan a merchant's code, split the amount, pay with or without the pay password. */
 public class ScanPayTest extends PayTestCase {
 
     private CodeActivity scanner(Store.User u) {

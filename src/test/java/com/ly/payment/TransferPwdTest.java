@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 9: confirm a transfer with the pay password (InputPymtPwdActivity, started with its extras). */
+/** Confirm a transfer with the pay password (InputPymtPwdActivity, started with its extras). */
 public class TransferPwdTest extends PayTestCase {
 
     private InputPymtPwdActivity confirm(Store.User from, Store.User to, String fen) {

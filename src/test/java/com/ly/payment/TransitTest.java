@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 7 and 8: the transit ride code and the transit NFC tab, with the default transit card picker. */
+/** The transit ride code and the transit NFC tab, with the default transit card picker. */
 public class TransitTest extends PayTestCase {
 
     private Intent transit(Store.User u) {

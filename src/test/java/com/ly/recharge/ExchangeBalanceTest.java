@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 3 and 4: the exchange balance (9900) and the card list after buying a card. */
+/** The exchange balance (9900) and the card list after buying a card. */
 public class ExchangeBalanceTest extends RechargeTestCase {
 
     JianDuiChongZhiActivity openJianDui(Store.User u) {

@@ -56,7 +56,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-9: a physical card on the USB reader, its server account, its chip wallet, a withdrawal. */
+/** A physical card on the USB reader, its server account, its chip wallet, a withdrawal. */
 public class HardCardRechargeTest extends RechargeTestCase {
 
     static final String AID = TradeState.HARD_AID;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 11 and 12: the result of a re-done recharge, and the card recharge result screen nothing opens. */
+/** The result of a re-done recharge, and the card recharge result screen nothing opens. */
 public class RechargeResultTest extends RechargeTestCase {
 
     @Test
