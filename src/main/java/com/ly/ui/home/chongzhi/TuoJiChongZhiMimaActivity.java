@@ -454,6 +454,15 @@ public class TuoJiChongZhiMimaActivity extends BaseActivity {
         flag = true;
     }
 
+    /**
+     * A card's check data could not be read: tells the user, closes the dialog and resets the input.
+     */
+    private void checkDataFailed() {
+        displayToast(getResources().getString(R.string.card_info_fail));
+        closeProgressDialog();
+        doSomethingOnFail();
+    }
+
 
 //申请短信验证订单并跳转到验证码页面
     private void SkipToSmsCode() {
@@ -545,20 +554,14 @@ public class TuoJiChongZhiMimaActivity extends BaseActivity {
                         outCheckData = resultBean.getCmd();
                         queryCardInfo();
                     } else {
-                        displayToast(getResources().getString(R.string.card_info_fail));
-                        closeProgressDialog();
-                        doSomethingOnFail();
+                        checkDataFailed();
                     }
                 } else {
-                    displayToast(getResources().getString(R.string.card_info_fail));
-                    closeProgressDialog();
-                    doSomethingOnFail();
+                    checkDataFailed();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                closeProgressDialog();
-                displayToast(getResources().getString(R.string.card_info_fail));
-                doSomethingOnFail();
+                checkDataFailed();
             }
         }
     }

@@ -355,20 +355,14 @@ public class YuEChongZhiMimaActivity extends BaseActivity {
                         getCheckDataIn();
 
                     } else {
-                        displayToast(getResources().getString(R.string.card_info_fail));
-                        closeProgressDialog();
-                        doSomethingOnFail();
+                        checkDataFailed();
                     }
                 } else {
-                    displayToast(getResources().getString(R.string.card_info_fail));
-                    closeProgressDialog();
-                    doSomethingOnFail();
+                    checkDataFailed();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                displayToast(getResources().getString(R.string.card_info_fail));
-                closeProgressDialog();
-                doSomethingOnFail();
+                checkDataFailed();
             }
         }
     }
@@ -402,20 +396,14 @@ public class YuEChongZhiMimaActivity extends BaseActivity {
                         validPayPwd();
 
                     } else {
-                        displayToast(getResources().getString(R.string.card_info_fail));
-                        closeProgressDialog();
-                        doSomethingOnFail();
+                        checkDataFailed();
                     }
                 } else {
-                    displayToast(getResources().getString(R.string.card_info_fail));
-                    closeProgressDialog();
-                    doSomethingOnFail();
+                    checkDataFailed();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                displayToast(getResources().getString(R.string.card_info_fail));
-                closeProgressDialog();
-                doSomethingOnFail();
+                checkDataFailed();
             }
         }
     }
@@ -427,6 +415,15 @@ public class YuEChongZhiMimaActivity extends BaseActivity {
     private void doSomethingOnFail() {
         passwordInputView.setText("");
         flag = true;
+    }
+
+    /**
+     * A card's check data could not be read: tells the user, closes the dialog and resets the input.
+     */
+    private void checkDataFailed() {
+        displayToast(getResources().getString(R.string.card_info_fail));
+        closeProgressDialog();
+        doSomethingOnFail();
     }
 
     /**
