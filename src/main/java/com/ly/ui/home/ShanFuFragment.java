@@ -452,12 +452,10 @@ public class ShanFuFragment extends BaseFragment {
                 @Override
                 protected void doSuccessResponse(Call<RefindCardResponse> call, RefindCardResponse respBody) {
 
-                    // An unsuccessful head or an empty card id or package returns early after
-                    // replacing the loading dialog with the error dialog.
+                    // An unsuccessful head goes to doFailResponse, not here. An empty card id or
+                    // package returns early after replacing the loading dialog with the error
+                    // dialog.
                     if (!respBody.getHead().isSuccessful()) {
-                        dialog.dismiss();
-                        openDialog = false;
-                        showErrorDialog();
                         return;
                     }
 

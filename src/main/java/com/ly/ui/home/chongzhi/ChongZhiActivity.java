@@ -173,7 +173,6 @@ public class ChongZhiActivity extends BaseActivity {
 						showErrorDialog(card1);
 					}
 				} else {
-					dialog.dismiss();
 					Toast.makeText(getApplicationContext(), respBody.getHead().getRetInfo(), Toast.LENGTH_SHORT).show();
 				}
 			}
