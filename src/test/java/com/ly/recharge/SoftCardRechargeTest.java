@@ -20,6 +20,10 @@ import com.ly.ui.home.suixingchong.DirectCodeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -153,7 +157,34 @@ public class SoftCardRechargeTest extends RechargeTestCase {
         click(s, R.id.tv_money_1);
         TuoJiChongZhiMimaActivity p = open(TuoJiChongZhiMimaActivity.class,
                 clickUntilStarted(s, R.id.btn_next_step, TuoJiChongZhiMimaActivity.class));
-        typePwd(p, PAY_PWD);
+        // The server answers the MAC request only once the main thread has run again.
+        String path = "personal/offlineWallet/application.do";
+        final Endpoint real = server.routes.get(path);
+        final CountDownLatch asked = new CountDownLatch(1);
+        final CountDownLatch answer = new CountDownLatch(1);
+        server.route(path, new Endpoint() {
+            public JsonObject handle(Req r) throws Fail {
+                asked.countDown();
+                try {
+                    answer.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return real.handle(r);
+            }
+        });
+        try {
+            typePwd(p, PAY_PWD);
+            waitFor("the MAC request", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return asked.getCount() == 0;
+                }
+            });
+            answer.countDown();
+        } finally {
+            server.route(path, real);
+        }
         Intent ok = waitForStarted(PaySuccessActivity.class);
         assertEquals("储值账户", ok.getStringExtra("toAccountName"));
         assertEquals(3000, chipBalance(c.cardId, WALLET_AID));

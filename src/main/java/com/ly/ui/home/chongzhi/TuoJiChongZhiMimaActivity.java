@@ -429,7 +429,13 @@ public class TuoJiChongZhiMimaActivity extends BaseActivity {
                 payPwdPassToken = resp.getMessage().getPayPwdPassToken();
                 // The progress dialog opened above stays up through the card steps. It is only
                 // closed after the load write, in SkipToSmsCode's callbacks, or on failure.
-                getCheckDataOut();
+                // The steps wait for the server's MAC, so they run off the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getCheckDataOut();
+                    }
+                }).start();
             }
 
             protected void doFailResponse(Call<VerifyPayPwdResponse> call, VerifyPayPwdResponse resp) {
@@ -450,8 +456,13 @@ public class TuoJiChongZhiMimaActivity extends BaseActivity {
      * Clears the input and re-arms flag, so the next six digits submit again.
      */
     private void doSomethingOnFail() {
-        passwordInputView.setText("");
-        flag = true;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                passwordInputView.setText("");
+                flag = true;
+            }
+        });
     }
 
     /**
