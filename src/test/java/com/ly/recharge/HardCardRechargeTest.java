@@ -54,6 +54,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A physical card on the USB reader, its server account, its chip wallet, a withdrawal. */
@@ -257,6 +258,31 @@ public class HardCardRechargeTest extends RechargeTestCase {
     public void refusedLoadLeavesChip() {
         Store.User u = payUser(1000);
         Store.HardCard h = hardCard(true);
+        SuiXingChongDetailActivity d = readCard(u, h, 100);
+        String path = "personal/offlineWallet/list.do";
+        final Endpoint real = server.routes.get(path);
+        try {
+            server.route(path, new Endpoint() {
+                public JsonObject handle(Req r) throws Fail {
+                    throw new Fail("E100", "钱包暂停服务");
+                }
+            });
+            row(d, "8901").findViewById(R.id.btn_chongzhi).performClick();
+            waitForToast("钱包暂停服务");
+            server.route(path, new Endpoint() {
+                public JsonObject handle(Req r) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("head", "-");
+                    return o;
+                }
+            });
+            row(d, "8901").findViewById(R.id.btn_chongzhi).performClick();
+            waitForToast(d.getString(R.string.msg_connect_fail));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.route(path, real);
+        }
+        destroyScreens();
         startLoad(u, h, null, R.id.tv_money_1, null);
         Intent fail = tap(pkg(h, 100, true), SuiXingChongReFailActivity.class);
         assertEquals("余额不足", fail.getStringExtra("retInfo"));

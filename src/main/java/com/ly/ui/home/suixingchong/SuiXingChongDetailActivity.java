@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ly.base.AppManager;
@@ -244,6 +243,8 @@ public class SuiXingChongDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        closeProgressDialog();
+                        displayToast(R.string.msg_connect_fail);
                     }
 
                     @Override
@@ -271,7 +272,7 @@ public class SuiXingChongDetailActivity extends BaseActivity {
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }else{
-                                Toast.makeText(getApplicationContext(), respBody.getHead().getRetInfo(), Toast.LENGTH_SHORT).show();
+                                displayToast(respBody.getHead().getRetInfo());
                             }
                         }
                     }
