@@ -1,5 +1,6 @@
 package com.ly.home;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import com.ly.ui.login.HomeMainActivity;
 import com.ly.utils.CardUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -60,6 +62,13 @@ public class CardsTest extends HomeTestCase {
         assertEquals("25.00 元", text(wallet, R.id.blance));
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.btn_chongzhi).getVisibility());
         assertEquals(View.INVISIBLE, rowOf(rows, "getPrdtId", "8802").findViewById(R.id.btn_chongzhi).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(d, R.id.tv_detail_tel);
+        waitDialog("是否拨打4000000001?").findViewById(R.id.btn_dialog_positive).performClick();
+        Intent dial = shadowOf(d).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000001", dial.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(d, R.id.tv_detail_tel);
         waitDialog("是否拨打4000000001?").findViewById(R.id.btn_dialog_positive).performClick();
         Intent call = shadowOf(d).getNextStartedActivity();
