@@ -50,6 +50,8 @@ public class BaseApplication extends Application {
 
     public static final String ACTION_LOGOUT = "com.ly.service.LOGOUT.RECEIVER";
     public static final String ACTION_PAY = "com.ly.service.PAY.RECEIVER";
+    /** A signature permission of the manifest: only this app's own broadcasts reach the two receivers. */
+    public static final String PERMISSION_RECEIVER = "com.ly.ui.permission.RECEIVER";
 
     /** MqttResponse.type values of a payment push. */
     public static final String PUSH_PAY_PWD = "1";
@@ -77,8 +79,8 @@ public class BaseApplication extends Application {
         instance = this;
         SugarContext.init(this);
         initSecurity();
-        registerReceiver(logoutReceiver, new IntentFilter(ACTION_LOGOUT));
-        registerReceiver(payReceiver, new IntentFilter(ACTION_PAY));
+        registerReceiver(logoutReceiver, new IntentFilter(ACTION_LOGOUT), PERMISSION_RECEIVER, null);
+        registerReceiver(payReceiver, new IntentFilter(ACTION_PAY), PERMISSION_RECEIVER, null);
         registDevice();
     }
 
