@@ -109,6 +109,11 @@ public class ZhangDanFragment2 extends BaseFragment {
 			public void onClick(View view) {
 				Intent intent = new Intent(view.getContext(),
 						ShaiXuanActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("orderTime", orderTime);
+				bundle.putString("orderType", orderType);
+				bundle.putString("searchName", searchName);
+				intent.putExtras(bundle);
 				// 1009 is the request code checked in onActivityResult.
 				startActivityForResult(intent, 1009);
 			}
