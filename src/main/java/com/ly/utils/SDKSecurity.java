@@ -157,7 +157,7 @@ public class SDKSecurity {
         cityBlankList.add("1009");
         cityBlankList.add("1362");
         //转型为byte
-        int initR = 0;
+        int initR = -1;
         try {
             byte stdTypeByte = Byte.parseByte(stdType);
             initR = PosTLSDKUtil.init(devSe, stdTypeByte,
