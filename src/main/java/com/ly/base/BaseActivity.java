@@ -1,12 +1,15 @@
 package com.ly.base;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -150,6 +153,16 @@ public abstract class BaseActivity extends FragmentActivity implements NetEvevt 
     public String getString(String key) {
         Bundle extras = getIntent().getExtras();
         return extras == null ? null : extras.getString(key);
+    }
+
+    /**
+     * A call to this number: ACTION_CALL dials directly, which needs the call-phone permission to
+     * be granted; without it the dialer opens with the number.
+     */
+    public Intent callIntent(String tel) {
+        String action = checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
+        return new Intent(action, Uri.parse("tel:" + tel));
     }
 
     public void hideOrShowSoftInput(boolean show, View view) {

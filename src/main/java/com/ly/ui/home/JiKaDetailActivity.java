@@ -1,10 +1,7 @@
 package com.ly.ui.home;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -247,11 +244,7 @@ public class JiKaDetailActivity extends BaseActivity {
         builder.setPositiveButton(getResources().getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // ACTION_CALL dials directly, which needs the call-phone permission to be granted;
-                // without it the dialer opens with the number.
-                String action = checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
-                        ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
-                Intent intent = new Intent(action, Uri.parse("tel:" + tel));
+                Intent intent = callIntent(tel);
                 startActivity(intent);
                 dialog.dismiss();
             }
